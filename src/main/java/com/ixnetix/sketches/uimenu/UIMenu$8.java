@@ -1,0 +1,65 @@
+package com.ixnetix.sketches.uimenu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixnetix.sketches.uimenu.utils.Utils;
+import com.ixnetix.sketches.uimenu.widget.tools.ColorBar;
+import com.ixnetix.sketches.uimenu.widget.tools.Tool$ToolState;
+import com.bribevel.sketches.lite.R;
+
+class UIMenu$8
+  implements View.OnTouchListener
+{
+  final UIMenu menu;
+  
+  UIMenu$8(UIMenu menu)
+  {
+    this.menu = menu;
+  }
+  
+  boolean isInSurfaceArea()
+  {
+    if ((Utils.pixelsToDp(this.menu.getApplicationContext(), (int)this.menu.lastDownEvent.getX()) < Utils.pixelsToDp(this.menu.getApplicationContext(), this.menu.surface.getWidth()) - 20) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)this.menu.lastDownEvent.getX()) > 20) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)this.menu.lastDownEvent.getY()) > 20)) {
+      return true;
+    }
+    return false;
+  }
+  
+  @Override
+  public boolean onTouch(View view, MotionEvent event)
+  {
+    boolean handled = false;
+    int[] menuLocation = new int[2];
+    this.menu.drawingMenu.getLocationInWindow(menuLocation);
+    if (isInSurfaceArea())
+    {
+      // Tool numbers are 1-based, so index tools with selectedTool - 1; 5 is used when none is
+      // stored.
+      int selectedTool = this.menu.tempPrefs.getInt("selectedToolNumber", 5);
+      // An up or move whose down was within the tool-menu width but outside the drawing menu's
+      // vertical band hides the tools, unless zooming.
+      if (((event.getAction() == 1) || (event.getAction() == 2)) && (this.menu.toolsDisplayed) && ((this.menu.lastDownEvent.getX() <= this.menu.getResources().getDimensionPixelSize(R.dimen.tool_menu_width)) && (((this.menu.lastDownEvent.getY() < menuLocation[1]) || ((this.menu.lastDownEvent.getY() > menuLocation[1] + this.menu.drawingMenu.getHeight())) && (!this.menu.zooming))))) {
+        this.menu.hideToolMenu(false);
+      }
+      else if (((((event.getAction() == 1) && (!this.menu.zoomHandled) && (!this.menu.zooming)) || ((event.getAction() == 2) && (this.menu.zoomHandled))) && (this.menu.lastDownEvent.getX() >= 126.0F)))
+      {
+        if ((this.menu.tools[(selectedTool - 1)].getToolState() != Tool$ToolState.UNSELECTED) && (this.menu.toolsDisplayed)) {
+          this.menu.tools[(selectedTool - 1)].unselect();
+        }
+        if ((this.menu.tools[10].getToolState() == Tool$ToolState.SELECTED) && ((this.menu.tools[10] instanceof ColorBar))) {
+          this.menu.tools[10].deselectTool();
+        }
+      }
+      // Removing the timestamp means each marked event is skipped exactly once and the set does
+      // not keep it.
+      if (this.menu.eventsNotForSurface.contains(event.getEventTime())) {
+        this.menu.eventsNotForSurface.remove(event.getEventTime());
+      } else if (!this.menu.layerViewDisplayedWhenLastDown) {
+        // A fresh listener per event carries no instance state between touches.
+        handled = new UIMenu$SurfaceSpecialGestureListener(this.menu).onTouch(this.menu.surface, event);
+      }
+    }
+    return handled;
+  }
+}

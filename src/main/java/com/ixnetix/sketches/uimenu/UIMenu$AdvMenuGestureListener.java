@@ -1,0 +1,33 @@
+package com.ixnetix.sketches.uimenu;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.ixnetix.sketches.uimenu.utils.Utils;
+
+class UIMenu$AdvMenuGestureListener
+  extends GestureDetector.SimpleOnGestureListener
+{
+  public static final int FLING_CLOSE_THRESHOLD = 80;
+  private static final int SWIPE_THRESHOLD_VELOCITY = 20;
+  final UIMenu menu;
+  
+  UIMenu$AdvMenuGestureListener(UIMenu menu)
+  {
+    this.menu = menu;
+  }
+  
+  @Override
+  public boolean onScroll(MotionEvent startEvent, MotionEvent currentEvent, float distanceX, float distanceY)
+  {
+    boolean handled = true;
+    float deltaX = currentEvent.getX() - startEvent.getX();
+    // A leftward swipe starting near the left edge closes the menu
+    if ((deltaX < 0.0F) && (startEvent.getAxisValue(0) <= Utils.dpToPixels(this.menu.getApplicationContext(), 80.0F)) && (Math.abs(deltaX) >= Utils.dpToPixels(this.menu.getApplicationContext(), 20.0F))) {
+      this.menu.closeAdvMenuWithAnim();
+    } else if (currentEvent.getAction() != 1) {
+      handled = false;
+    }
+    return handled;
+  }
+}

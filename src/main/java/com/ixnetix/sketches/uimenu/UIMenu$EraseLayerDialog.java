@@ -1,0 +1,42 @@
+package com.ixnetix.sketches.uimenu;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bribevel.sketches.lite.R;
+
+@SuppressLint({"ValidFragment"})
+public class UIMenu$EraseLayerDialog
+  extends DialogFragment
+{
+  View layerThumbnailContainer;
+  final UIMenu menu;
+  
+  public UIMenu$EraseLayerDialog(UIMenu menu)
+  {
+    this.menu = menu;
+  }
+  
+  // Before building the dialog, the first layer ribbon is made visible (0 is VISIBLE).
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState)
+  {
+    ((ImageView)this.layerThumbnailContainer.findViewById(R.id.MA_imageView_ribbonLayer1)).setVisibility(0);
+    Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.layerview_eraseDialog_title).setMessage(R.string.layerview_eraseDialog_text).setPositiveButton(R.string.layerview_eraseDialog_ok, new UIMenu$EraseLayerDialog$2(this)).setNegativeButton(R.string.layerview_eraseDialog_cancel, new UIMenu$EraseLayerDialog$1(this)).create();
+    // 1024 is FLAG_FULLSCREEN, keeping the status bar hidden while the dialog shows.
+    dialog.getWindow().addFlags(1024);
+    // Touches outside the dialog do not dismiss it.
+    dialog.setCanceledOnTouchOutside(false);
+    return dialog;
+  }
+  
+  public void init(View layerThumbnailContainer)
+  {
+    this.layerThumbnailContainer = layerThumbnailContainer;
+  }
+}
