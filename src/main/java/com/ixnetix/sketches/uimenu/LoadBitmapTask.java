@@ -56,7 +56,7 @@ class LoadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
 
             // save preview PNG to a file
             // this operation is done in another thread
-            new WritePreviewFileTask(this, previewPNGFile).execute();
+            new UIMenu$GetPreviewPNGForFileManagerListener$LoadBitmapTask$1(this, previewPNGFile).execute();
 
             // replace the image in cache memory
             BitmapCacheManager.getInstance().replaceBitmapInMemoryCache("drawing-" + listener.drawingId, theBitmap);

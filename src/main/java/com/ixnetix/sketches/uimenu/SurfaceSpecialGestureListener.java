@@ -39,7 +39,7 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     	{
     		menu.touchTimestamp = System.currentTimeMillis();
     		menu.crossHandler = new Handler();
-    		menu.crossHandler.postDelayed(new CrossDelayRunnable(this), menu.getResources().getInteger(R.integer.move_cross_show_delay_duration));
+    		menu.crossHandler.postDelayed(new MoveCrossRunnable(this), menu.getResources().getInteger(R.integer.move_cross_show_delay_duration));
     	}
     
     	// Both fields name the same Rect object. The shown code replaces zoomFrame with new Rects
@@ -143,7 +143,7 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     			{
     			default:
     				if (menu.zoomMode == ZoomMode.MOVING) {
-    					new Handler().postDelayed(new MoveModeQuitRunnable(this), menu.getResources().getInteger(R.integer.move_mode_quit_delay));
+    					new Handler().postDelayed(new QuitMovingRunnable(this), menu.getResources().getInteger(R.integer.move_mode_quit_delay));
     				}
     				menu.zooming = false;
     				break;

@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 
 import com.ixnetix.sketches.uimenu.browser.BrowserFragment;
 import com.ixnetix.sketches.uimenu.utils.Utils;
-import com.ixnetix.sketches.uimenu.widget.RelativeLayoutWithIntercept$OnInterceptTouchListener;
+import com.ixnetix.sketches.uimenu.widget.RelativeLayoutWithIntercept.OnInterceptTouchListener;
 import com.ixnetix.sketches.uimenu.widget.tools.Tool;
 
 class UIMenu$4
-  implements RelativeLayoutWithIntercept$OnInterceptTouchListener
+  implements OnInterceptTouchListener
 {
   final UIMenu menu;
   
@@ -25,6 +25,12 @@ class UIMenu$4
     // Touches are left untouched while the browser is shown
     if ((browserFragment != null) && (browserFragment.isVisible())) {
       return false;
+    }
+    // A third finger down starts a new drawing; the rest of the gesture stays with the root.
+    if ((event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) && (event.getPointerCount() == 3) && (!this.menu.layerViewDisplayed))
+    {
+      this.menu.startThreeFingersAnimation();
+      return true;
     }
     // Holds the drawing menu's screen position; index 1 (y) bounds the band a move's down must
     // fall in.

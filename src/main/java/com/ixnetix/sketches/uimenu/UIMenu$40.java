@@ -1,9 +1,9 @@
 package com.ixnetix.sketches.uimenu;
 
-import com.ixnetix.sketches.uimenu.listeners.OnFirstLoadListener$OnFinishedListener;
+import com.ixnetix.sketches.uimenu.listeners.OnFirstLoadListener.OnFinishedListener;
 
 class UIMenu$40
-  implements OnFirstLoadListener$OnFinishedListener
+  implements OnFinishedListener
 {
   final UIMenu menu;
   

@@ -2,10 +2,10 @@ package com.ixnetix.sketches.uimenu;
 
 import android.view.MotionEvent;
 
-import com.ixnetix.sketches.uimenu.widget.RelativeLayoutWithIntercept$OnInterceptTouchListener;
+import com.ixnetix.sketches.uimenu.widget.RelativeLayoutWithIntercept.OnInterceptTouchListener;
 
 class UIMenu$7
-  implements RelativeLayoutWithIntercept$OnInterceptTouchListener
+  implements OnInterceptTouchListener
 {
   final UIMenu menu;
   

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ixnetix.sketches.uimenu.utils.Utils;
 import com.ixnetix.sketches.uimenu.widget.tools.ColorBar;
-import com.ixnetix.sketches.uimenu.widget.tools.Tool$ToolState;
+import com.ixnetix.sketches.uimenu.widget.tools.Tool.ToolState;
 import com.bribevel.sketches.lite.R;
 
 class UIMenu$8
@@ -44,10 +44,10 @@ class UIMenu$8
       }
       else if (((((event.getAction() == 1) && (!this.menu.zoomHandled) && (!this.menu.zooming)) || ((event.getAction() == 2) && (this.menu.zoomHandled))) && (this.menu.lastDownEvent.getX() >= 126.0F)))
       {
-        if ((this.menu.tools[(selectedTool - 1)].getToolState() != Tool$ToolState.UNSELECTED) && (this.menu.toolsDisplayed)) {
+        if ((this.menu.tools[(selectedTool - 1)].getToolState() != ToolState.UNSELECTED) && (this.menu.toolsDisplayed)) {
           this.menu.tools[(selectedTool - 1)].unselect();
         }
-        if ((this.menu.tools[10].getToolState() == Tool$ToolState.SELECTED) && ((this.menu.tools[10] instanceof ColorBar))) {
+        if ((this.menu.tools[10].getToolState() == ToolState.SELECTED) && ((this.menu.tools[10] instanceof ColorBar))) {
           this.menu.tools[10].deselectTool();
         }
       }
@@ -57,7 +57,10 @@ class UIMenu$8
         this.menu.eventsNotForSurface.remove(event.getEventTime());
       } else if (!this.menu.layerViewDisplayedWhenLastDown) {
         // A fresh listener per event carries no instance state between touches.
-        handled = new UIMenu$SurfaceSpecialGestureListener(this.menu).onTouch(this.menu.surface, event);
+        handled = new SurfaceSpecialGestureListener(this.menu).onTouch(this.menu.surface, event);
+      } else if (event.getAction() == 1) {
+        // A tap on the canvas beside the open layer panel closes the panel.
+        this.menu.closeLayerView();
       }
     }
     return handled;

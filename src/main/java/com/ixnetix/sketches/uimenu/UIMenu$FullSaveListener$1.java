@@ -1,9 +1,9 @@
 package com.ixnetix.sketches.uimenu;
 
-import com.ixnetix.sketches.uimenu.utils.SaveManager$OnMessageHiddenListener;
+import com.ixnetix.sketches.uimenu.utils.SaveManager.OnMessageHiddenListener;
 
 class UIMenu$FullSaveListener$1
-  implements SaveManager$OnMessageHiddenListener
+  implements OnMessageHiddenListener
 {
   final UIMenu$FullSaveListener listener;
   

@@ -2,10 +2,10 @@ package com.ixnetix.sketches.uimenu;
 
 import android.widget.ImageView;
 
-import com.ixnetix.sketches.uimenu.utils.SaveManager$SaveListener;
+import com.ixnetix.sketches.uimenu.utils.SaveManager.SaveListener;
 
 class UIMenu$FullSaveListener
-  implements SaveManager$SaveListener
+  implements SaveListener
 {
   private int layerSaveNotifReceived;
   private int layersToBeSavedNb;

@@ -2,12 +2,12 @@ package com.ixnetix.sketches.uimenu;
 
 import android.widget.ImageView;
 
-import com.ixnetix.sketches.engine.DrawingRenderer$LayerPNGReadyListener;
+import com.ixnetix.sketches.engine.DrawingRenderer.LayerPNGReadyListener;
 
 import java.lang.ref.WeakReference;
 
 class UIMenu$GetLayerPNGAndDisplay
-  implements DrawingRenderer$LayerPNGReadyListener
+  implements LayerPNGReadyListener
 {
   final UIMenu menu;
   /**

@@ -9,10 +9,10 @@ import java.io.File;
 class UIMenu$GetPreviewPNGForFileManagerListener$LoadBitmapTask$1
   extends AsyncTask<Void, Void, Void>
 {
-  final UIMenu$GetPreviewPNGForFileManagerListener$LoadBitmapTask task;
+  final LoadBitmapTask task;
   final File file;
   
-  UIMenu$GetPreviewPNGForFileManagerListener$LoadBitmapTask$1(UIMenu$GetPreviewPNGForFileManagerListener$LoadBitmapTask task, File file)
+  UIMenu$GetPreviewPNGForFileManagerListener$LoadBitmapTask$1(LoadBitmapTask task, File file)
   {
     this.task = task;
     this.file = file;

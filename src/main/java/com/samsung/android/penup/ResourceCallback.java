@@ -4,8 +4,10 @@ import com.samsung.android.penup.model.Resource;
 
 /**
  * Receives a single Resource object from a PenUP service.
+ *
+ * @param <T> The type of the Resource, e.g. {@link com.samsung.android.penup.model.ArtworkResource}
  */
-public interface ResourceCallback {
+public interface ResourceCallback<T extends Resource> {
     /**
      * Called when the operation to a PenUP server is completed.
      *
@@ -14,6 +16,6 @@ public interface ResourceCallback {
      *
      * @see Resource
      */
-    void onCompleted(ResponseResult result, Resource resource);
+    void onCompleted(ResponseResult result, T resource);
 
 }

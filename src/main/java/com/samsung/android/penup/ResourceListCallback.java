@@ -1,11 +1,15 @@
 package com.samsung.android.penup;
 
+import com.samsung.android.penup.model.Resource;
+
 import java.util.List;
 
 /**
  * Receives a list of Resource objects from a PenUP service.
+ *
+ * @param <T> The type of the Resources in the list
  */
-public interface ResourceListCallback {
+public interface ResourceListCallback<T extends Resource> {
     /**
      * Called when the operation to a PenUP server is completed.
      *
@@ -13,6 +17,6 @@ public interface ResourceListCallback {
      * @param resourceList The list of Resource objects
      * @param nextPageToken The next page token
      */
-    void onCompleted(ResponseResult result, List resourceList, String nextPageToken);
+    void onCompleted(ResponseResult result, List<T> resourceList, String nextPageToken);
 
 }

@@ -384,7 +384,7 @@ public class GoogleIapManager extends IapManager
 
     public static void startAddGoogleAccountIntent(Context activity)
     {
-        Intent addAccountIntent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent addAccountIntent = new Intent(Settings.ACTION_ADD_ACCOUNT).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         addAccountIntent.putExtra("account_types", new String[]{"com.google"});
         activity.startActivity(addAccountIntent);
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.ixnetix.sketches.uimenu.iap.IapManager;
-import com.ixnetix.sketches.uimenu.iap.IapManager$IapListener;
+import com.ixnetix.sketches.uimenu.iap.IapManager.IapListener;
 import com.ixnetix.sketches.uimenu.iap.MySku;
 import com.ixnetix.sketches.uimenu.utils.Utils;
 
@@ -57,8 +57,8 @@ class IAPOnboardingAdapter$ItemFragment$2 extends IAPOnboardingAdapter$ButtonOnT
         super.performClick();
         Log.d("IAPOnboardingAdapter", "Buy action");
 
-        // The hosting activity must implement IapManager$IapListener, or this cast throws.
+        // The hosting activity must implement IapManager.IapListener, or this cast throws.
         // Purchase callbacks go to the activity, not to the adapter.
-        IapManager.getInstance(this.fragment.getActivity()).buy(MySku.EXTRA_TOOLS.getSku(), (IapManager$IapListener)this.fragment.getActivity());
+        IapManager.getInstance(this.fragment.getActivity()).buy(MySku.EXTRA_TOOLS.getSku(), (IapListener)this.fragment.getActivity());
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixnetix.sketches.uimenu.iap.IapManager$IapProduct;
+import com.ixnetix.sketches.uimenu.iap.IapManager.IapProduct;
 import com.ixnetix.sketches.uimenu.utils.Utils;
 import com.bribevel.sketches.lite.R;
 
@@ -34,7 +34,7 @@ public class IAPOnboardingAdapter$ItemFragment extends Fragment {
      * Captured at construction. If the price is still unknown, the buy label registers in
      * buyButtons so it can be updated later.
      */
-    public IapManager$IapProduct product = IAPOnboardingAdapter.product;
+    public IapProduct product = IAPOnboardingAdapter.product;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

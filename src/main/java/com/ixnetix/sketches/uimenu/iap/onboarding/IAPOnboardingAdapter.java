@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.ixnetix.sketches.Preferences;
 import com.ixnetix.sketches.Sketches;
-import com.ixnetix.sketches.uimenu.iap.IapManager$IapListener;
-import com.ixnetix.sketches.uimenu.iap.IapManager$IapProduct;
+import com.ixnetix.sketches.uimenu.iap.IapManager.IapListener;
+import com.ixnetix.sketches.uimenu.iap.IapManager.IapProduct;
 import com.bribevel.sketches.lite.R;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Adapter for the in-app purchase onboarding pager. It also listens for purchase events, so buy
  * buttons built before the store price was known can show it once it arrives.
  */
-@SuppressLint("NewApi") public class IAPOnboardingAdapter extends FragmentStatePagerAdapter implements IapManager$IapListener {
+@SuppressLint("NewApi") public class IAPOnboardingAdapter extends FragmentStatePagerAdapter implements IapListener {
 
     private static final String TAG = "IAPOnboardingAdapter";
 
@@ -59,7 +59,7 @@ import java.util.ArrayList;
     /**
      * The last product received. Each fragment copies it when the fragment is constructed.
      */
-    public static IapManager$IapProduct product = null;
+    public static IapProduct product = null;
 
     /**
      * Design-size page box in dp. The fragment scales it down on screens shorter than 600.
@@ -108,7 +108,7 @@ import java.util.ArrayList;
     public void onPurchaseFailed(String sku) { }
 
     @Override
-    public void onProductDataReceived(IapManager$IapProduct product) {
+    public void onProductDataReceived(IapProduct product) {
         // Stored before the loop, so fragments constructed from now on take the price directly
         // instead of registering a button.
         IAPOnboardingAdapter.product = product;

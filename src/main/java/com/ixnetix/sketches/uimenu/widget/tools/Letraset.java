@@ -104,7 +104,7 @@ public class Letraset extends Tool implements PatternArrayAdapter.PatternSelecti
 		// 5 is the fallback when no tool number was saved. The saved tool is restored as
 		// UNSELECTED with the popup-mode image.
 		if (tempSettings.getInt("selectedToolNumber", 5) == toolNumber) {
-			toolImage.setImageResource(toolImageIds[toolImagePopupMode()]);
+			toolImage.setImageResource(toolImageIds[getPopupMode()]);
 			setToolState(Tool.ToolState.UNSELECTED);
 		}
 		
@@ -178,7 +178,7 @@ public class Letraset extends Tool implements PatternArrayAdapter.PatternSelecti
 		super.setEnabled(enabled);
 		
 		if (extraTool)
-			toolImage.setImageResource(toolImageIds[toolState == ToolState.SELECTED ? toolImagePopupMode() : toolImagePopupGravity()]);
+			toolImage.setImageResource(toolImageIds[toolState == ToolState.SELECTED ? getPopupMode() : getPopupGravity()]);
 	}
 	
 	@Override
@@ -188,7 +188,7 @@ public class Letraset extends Tool implements PatternArrayAdapter.PatternSelecti
 		Log.d(TAG, "Letraset selected");
 		
 		// Select the tool and show the tool menu
-		toolImage.setImageResource(toolImageIds[toolImagePopupMode()]);
+		toolImage.setImageResource(toolImageIds[getPopupMode()]);
 		
 		ObjectAnimator oaToolMove = ObjectAnimator
 				.ofFloat(toolImage, "X", toolImage.getX(), 0);
@@ -250,7 +250,7 @@ public class Letraset extends Tool implements PatternArrayAdapter.PatternSelecti
 	public void deselectTool() {
 		closeTool();
 		
-		toolImage.setImageResource(toolImageIds[toolImagePopupGravity()]);
+		toolImage.setImageResource(toolImageIds[getPopupGravity()]);
 		setToolState(Tool.ToolState.NOT_SELECTED);
 	}
 

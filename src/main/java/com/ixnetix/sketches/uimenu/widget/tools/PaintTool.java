@@ -27,7 +27,7 @@ public abstract class PaintTool extends Tool {
 		
 		// Restoring the saved tool also rewrites its saved entries and resets selectedTip to 1.
 		if (tempSettings.getInt("selectedToolNumber", 5) == toolNumber) {
-			toolImage.setImageResource(toolImageIds[toolImagePopupMode()]);
+			toolImage.setImageResource(toolImageIds[getPopupMode()]);
 			setToolState(Tool.ToolState.UNSELECTED);
 			
 			// Store this tool as the selected one, with its state and tip

@@ -7,6 +7,16 @@ public class RequestUrl {
 
     public static final String BASE_URL = "https://apis.penup.com/v0/";
 
+    /**
+     * Where the requests go: BASE_URL unless setBaseUrl points the SDK at another server, e.g. a
+     * test server on this machine. The value ends with "/", as BASE_URL does.
+     */
+    private static volatile String sBaseUrl = BASE_URL;
+
+    public static void setBaseUrl(String baseUrl) {
+        sBaseUrl = baseUrl;
+    }
+
     public static final String PATH_ME = "me";
     public static final String PATH_ARTIST = "artist";
     public static final String PATH_FEED = "feed";
@@ -42,7 +52,7 @@ public class RequestUrl {
      * separator, and spaces become "+".
      */
     public RequestUrl(String ... paths) {
-        mRequestUrl = new StringBuilder(BASE_URL);
+        mRequestUrl = new StringBuilder(sBaseUrl);
         for (String path : paths) {
             try {
                 mRequestUrl.append(URLEncoder.encode(path, CHARSET_UTF_8));

@@ -87,11 +87,13 @@ public class RequestUtil {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(
                 context.getPackageName(), PackageManager.GET_SIGNATURES);
+            // A package without signing information (as on a test host) has no key hash.
+
             for (Signature signature : info.signatures) {
                 // JCA resolves "SHA" to SHA-1.
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Base64.DEFAULT ends its output with a newline.
+                // NO_WRAP: a header value may not end with the newline that DEFAULT adds.
                 keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT), CHARSET_UTF_8);
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -195,6 +197,11 @@ public class RequestUtil {
                 stream = httpURLConnection.getInputStream();
             } else {
                 stream = httpURLConnection.getErrorStream();
+            }
+            // A reply without a body has no error stream: it is read as empty text, which the
+            // parser reports as an internal server error.
+            if (stream == null) {
+                return "";
             }
             reader = new BufferedReader(new InputStreamReader(stream, CHARSET_UTF_8));
             String line = reader.readLine();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.samsung.android.penup.PenupClient;
-import com.samsung.android.penup.PenupClient$ConnectionCallback;
+import com.samsung.android.penup.PenupClient.ConnectionCallback;
 import com.samsung.android.penup.ResponseResult;
 
 import java.io.UnsupportedEncodingException;
@@ -144,7 +144,7 @@ public class AuthUtil {
         return new ResponseResult(code, message);
     }
 
-    public static void sendErrorResult(final PenupClient$ConnectionCallback callback, final int errorCode, final String errorMessage) {
+    public static void sendErrorResult(final ConnectionCallback callback, final int errorCode, final String errorMessage) {
         // Posting to the main looper makes onConnectionFailed run on the main thread, whatever
         // thread calls this.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.samsung.android.penup.PenupClient;
-import com.samsung.android.penup.PenupClient$ConnectionCallback;
+import com.samsung.android.penup.PenupClient.ConnectionCallback;
 import com.samsung.android.penup.ResponseResult;
 import com.samsung.android.penup.internal.ProgressDialogHelper;
 
@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public class SsoManager {
     PenupClient mPenupClient = null;
     Context mContext = null;
-    PenupClient$ConnectionCallback mConnectionCallback = null;
+    ConnectionCallback mConnectionCallback = null;
     ProgressDialogHelper mProgressDialogHelper;
 
     private static final String PENUP_PACKAGE_NAME = "com.sec.penup";
     private static final String PENUP_LOGIN_SERVICE = "com.sec.penup.account.LoginService";
     private static final String SSO_REDIRECT_URL = "https://apis.penup.com/success";
 
-    public SsoManager(PenupClient client, PenupClient$ConnectionCallback callback) {
+    public SsoManager(PenupClient client, ConnectionCallback callback) {
         mPenupClient = client;
         mContext = client.getContext();
         mConnectionCallback = callback;

@@ -1,0 +1,14 @@
+// Stand-in for the Amazon in-app purchasing SDK's RequestId (com.amazon.device.iap.model), which is
+// not served by Maven Central: a unique id per request.
+package com.amazon.device.iap.model;
+
+import java.util.UUID;
+
+public final class RequestId {
+    private final String id = UUID.randomUUID().toString();
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}
