@@ -17,8 +17,11 @@ import android.widget.RelativeLayout;
 import com.ixnetix.sketches.uimenu.iap.IapManager;
 import com.ixnetix.sketches.uimenu.iap.IapManager.IapListener;
 import com.ixnetix.sketches.uimenu.iap.IapManager.IapProduct;
+import com.ixnetix.sketches.uimenu.iap.MySku;
 import com.ixnetix.sketches.uimenu.iap.onboarding.IAPOnboardingAdapter;
 import com.ixnetix.sketches.uimenu.utils.Utils;
+
+import java.util.HashSet;
 
 /**
  * Full-screen dimmed overlay holding the purchase onboarding pager. It closes on a tap release or
@@ -41,6 +44,7 @@ public class IAPFragment extends Fragment {
             // Removal is keyed by the listener's class. Every instance of this fragment uses the
             // same anonymous class.
             IapManager.getInstance(this.getActivity()).removeIapListenerListener(iapListener.getClass());
+            IapManager.getInstance(this.getActivity()).removeIapListenerListener(IAPOnboardingAdapter.class);
 
         } catch (Exception e) {
             // Any failure while closing is swallowed here. fillInStackTrace only records the trace
@@ -105,7 +109,11 @@ public class IAPFragment extends Fragment {
         viewPager.setLayoutParams(rllayoutParams);
         viewPager.setId(0x1000);
         viewPager.setCurrentItem(0);
-        viewPager.setAdapter(new IAPOnboardingAdapter(UIMenu.getUiMenu()));
+        IAPOnboardingAdapter adapter = new IAPOnboardingAdapter(UIMenu.getUiMenu());
+        // The adapter shows the price once the product data asked for here arrives.
+        IapManager.getInstance(this.getActivity()).addIapListener(adapter);
+        IapManager.getInstance(this.getActivity()).getProductData(new HashSet(MySku.StringValues()));
+        viewPager.setAdapter(adapter);
         layout.addView(viewPager);
 
         layout.setOnTouchListener(new View.OnTouchListener() {

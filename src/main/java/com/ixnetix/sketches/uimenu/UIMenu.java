@@ -1206,6 +1206,12 @@ public class UIMenu extends Activity
   {
       Log.d("UIMenu", "onProductAvailabilityChanged");
       
+      // A purchase or a restored one unlocks the extra tools now; the tools read the flag next.
+      if(iapManager.isProductPurchased(sku))
+      {
+        Preferences.EXTRA_TOOLS_ENABLED = true;
+      }
+      
       if(!iapManager.isProductPurchased(sku) && !Preferences.EXTRA_TOOLS_ENABLED)
       {
         closeAdvMenuWithoutAnim();

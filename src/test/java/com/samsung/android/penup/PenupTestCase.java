@@ -3,6 +3,7 @@ package com.samsung.android.penup;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -37,6 +38,9 @@ public abstract class PenupTestCase {
         server = new PenupServerStandIn();
         RequestUrl.setBaseUrl(server.getBaseUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Signed, as an installed app is, so each request carries a key hash.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+                new Signature[] {new Signature("30820122300d06092a864886f70d01010105000382010f00")};
     }
 
     @After

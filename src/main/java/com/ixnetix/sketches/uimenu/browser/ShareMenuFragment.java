@@ -7,17 +7,18 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.ixnetix.sketches.ApplicationConstants;
 import com.ixnetix.sketches.uimenu.utils.SaveManager;
 import com.ixnetix.sketches.uimenu.utils.SimpleAnimatorListener;
 import com.ixnetix.sketches.uimenu.utils.SoundManager;
@@ -156,7 +157,7 @@ public class ShareMenuFragment extends Fragment {
 		}.execute();
 	}
 
-	/** Adds the assembled drawing to the device's pictures. */
+	/** Writes the assembled drawing as a PNG into the app's folder of the device's pictures. */
 	void saveToPhotoLibrary() {
 		hide();
 		final String drawingId = currentDrawingId();
@@ -164,19 +165,21 @@ public class ShareMenuFragment extends Fragment {
 			return;
 		}
 		final Context context = getActivity().getApplicationContext();
-		new AsyncTask<Void, Void, String>() {
+		final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				ApplicationConstants.GALLERY_FOLDER);
+		new AsyncTask<Void, Void, File>() {
 			@Override
-			protected String doInBackground(Void... params) {
-				Bitmap drawing = SaveManager.getInstance(context).assembleLayersWithColoredPaper(drawingId, 0xFFFFFFFF);
-				return MediaStore.Images.Media.insertImage(context.getContentResolver(), drawing,
-						context.getResources().getString(R.string.app_name) + " " + drawingId, null);
+			protected File doInBackground(Void... params) {
+				folder.mkdirs();
+				return SaveManager.getInstance(context).assembleLayersForFile(drawingId,
+						new File(folder, String.format("drawing-%s.png", drawingId)));
 			}
 
 			@Override
-			protected void onPostExecute(String url) {
-				if (url != null) {
-					Toast.makeText(context, R.string.browser_toast_photoLibrary, Toast.LENGTH_SHORT).show();
-				}
+			protected void onPostExecute(File file) {
+				// The media scanner lists the new file in the photo library.
+				MediaScannerConnection.scanFile(context, new String[] { file.getPath() }, null, null);
+				Toast.makeText(context, R.string.browser_toast_photoLibrary, Toast.LENGTH_SHORT).show();
 			}
 		}.execute();
 	}

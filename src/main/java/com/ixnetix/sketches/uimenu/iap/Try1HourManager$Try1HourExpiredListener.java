@@ -14,7 +14,7 @@ public class Try1HourManager$Try1HourExpiredListener extends BroadcastReceiver
   @Override
   public synchronized void onReceive(Context context, Intent intent)
   {
-    Preferences.EXTRA_TOOLS_ENABLED = true;
+    Preferences.EXTRA_TOOLS_ENABLED = IapManager.getInstance(context).isProductPurchased(MySku.EXTRA_TOOLS.getSku());
     
     IapManager.getInstance(context).setProductAvailable(MySku.EXTRA_TOOLS.getSku(), false);
     IapManager.getInstance(context).callProductAvailabilityChangedCallbacks(MySku.EXTRA_TOOLS.getSku());

@@ -106,6 +106,7 @@ public class Try1HourManager {
 			AlarmManager amgr = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
 			long expirationLong = System.currentTimeMillis() + DELAY_BEFORE_EXPIRATION;
 		    appProperties.put("expiration_date", String.valueOf(expirationLong));
+		    sketchesApplication.saveAppProperties();
 			amgr.set(AlarmManager.RTC, expirationLong, PendingIntent.getBroadcast(mContext.getApplicationContext(), TRY1HOUR_EXPIRED, new Intent(Try1HourManager.INTENT_TRY1HOUR_EXPIRED), PendingIntent.FLAG_UPDATE_CURRENT));
 	        
             AlertDialog.Builder builder = new AlertDialog.Builder(UIMenu.getUiMenu());

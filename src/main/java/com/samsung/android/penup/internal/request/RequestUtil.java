@@ -88,13 +88,15 @@ public class RequestUtil {
             PackageInfo info = context.getPackageManager().getPackageInfo(
                 context.getPackageName(), PackageManager.GET_SIGNATURES);
             // A package without signing information (as on a test host) has no key hash.
-
+            if (info.signatures == null) {
+                return null;
+            }
             for (Signature signature : info.signatures) {
                 // JCA resolves "SHA" to SHA-1.
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 // NO_WRAP: a header value may not end with the newline that DEFAULT adds.
-                keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT), CHARSET_UTF_8);
+                keyHash = new String(Base64.encode(md.digest(), Base64.NO_WRAP), CHARSET_UTF_8);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -1,0 +1,97 @@
+package com.ixnetix.sketches.uimenu;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.bribevel.sketches.lite.R;
+import com.ixnetix.sketches.Sketches;
+import com.ixnetix.sketches.engine.DrawingSurface;
+import com.ixnetix.sketches.uimenu.utils.SaveManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The start (job 1) and a stroke saved on pause and loaded back (jobs 2 and 11). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void freshStatics() {
+        // Statics outlive a test in Robolectric's JVM: start as a first launch does.
+        UIMenu.firstLoad = true;
+        SaveManager.getInstance(RuntimeEnvironment.getApplication()).recycle();
+    }
+
+    @Test
+    public void startLoadsTheFirstDrawingAndPlaysTheLaunchAnimation() {
+        UIMenu menu = AppStart.start().get();
+        AppStart.waitFor(() -> !UIMenu.firstLoad);
+        AppStart.idle(2000);
+
+        assertTrue(menu.getApplication() instanceof Sketches);
+        for (int i = 0; i < menu.tools.length; i++) {
+            assertEquals(i + 1, menu.tools[i].getToolNumber());
+        }
+        String id = menu.permPrefs.getString("activedrawingid", null);
+        assertTrue(new File(menu.getExternalFilesDir(null), "drawings/" + id).isDirectory());
+        assertEquals(3, ShadowLog.getLogsForTag("SaveManager").stream()
+                .filter(log -> log.msg.startsWith("onLayerBasePNGSet(")).count());
+        // The launch animation leaves the default tool (5) out further than the others.
+        assertEquals(menu.getResources().getDimensionPixelSize(R.dimen.brush_unselected_x), menu.tools[4].getToolImage().getX(), 0.5f);
+        assertEquals(menu.getResources().getDimensionPixelSize(R.dimen.brush_not_selected_x), menu.tools[0].getToolImage().getX(), 0.5f);
+        assertFalse(menu.getSurface().isBlockingInteractions());
+        assertTrue(menu.rootTouchListenerEnabled);
+    }
+
+    @Test
+    public void strokeIsSavedOnPauseAndLoadedBack() {
+        ActivityController<UIMenu> controller = AppStart.start();
+        DrawingSurface surface = controller.get().getSurface();
+        assertEquals(0, strokePixels(surface));
+
+        AppStart.stroke(controller.get().getWindow().getDecorView(), new float[] {150, 250}, new float[] {180, 280}, new float[] {220, 300});
+        int drawn = strokePixels(surface);
+        assertTrue(drawn > 0);
+
+        controller.pause();
+        File drawing = new File(controller.get().getExternalFilesDir(null), "drawings/" + controller.get().permPrefs.getString("activedrawingid", null));
+        AppStart.waitFor(() -> new File(drawing, "layer1.png").length() > 0);
+        Bitmap saved = BitmapFactory.decodeFile(new File(drawing, "layer1.png").getPath());
+        assertTrue(opaquePixels(saved) > 0);
+        controller.stop().destroy();
+
+        UIMenu reloaded = AppStart.start().get();
+        assertEquals(drawn, strokePixels(reloaded.getSurface()));
+    }
+
+    /** Opaque pixels of the active layer, read through the renderer as the save does. */
+    private static int strokePixels(DrawingSurface surface) {
+        byte[][] png = new byte[1][];
+        surface.getLayerCurrentPNG(1, (layer, bytes) -> png[0] = bytes, surface.getWidth(), surface.getHeight());
+        AppStart.waitFor(() -> png[0] != null);
+        return opaquePixels(BitmapFactory.decodeByteArray(png[0], 0, png[0].length));
+    }
+
+    private static int opaquePixels(Bitmap bitmap) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) >>> 24 != 0) count++;
+            }
+        }
+        return count;
+    }
+}
