@@ -80,7 +80,7 @@ public class ShadowDrawingRenderer {
 	public void LoadPreset(String presetPrefix, DrawingRenderer.PresetLoadedListener callback) {
 		// e.g. xmls/brush-penpaint-size2.xml, xmls/brush-Eraser-dynamic.xml, xmls/letraset.xml;
 		// each tool: widest stroke in dp, alpha, opacity; the size number picks the width
-		String name = presetPrefix.substring(presetPrefix.lastIndexOf('/') + 1).replace(".xml", "").replace("brush-", "");
+		String name = presetPrefix.substring(presetPrefix.lastIndexOf('/') + 1).replace(".xml", "").replaceFirst("^brush-", "");
 		Matcher size = Pattern.compile("-size(\\d+)").matcher(name);
 		float[] preset = switch (name.split("-")[0]) {
 			case "criterium" -> new float[] {6, 0.7f, 1};

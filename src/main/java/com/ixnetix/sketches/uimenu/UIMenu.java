@@ -972,12 +972,12 @@ public class UIMenu extends Activity
   }
 
   /**
-   * Counts consecutive selections of the same object, compared by reference; any change resets the
-   * count to 0.
+   * Counts consecutive detections of the same gesture state in lastZoomState; any change resets the
+   * count to 0. The caller commits lastZoomState to zoomState once the count is positive.
    */
   void setZoomState(ZoomState selection)
   {
-    if(zoomState == selection)
+    if(lastZoomState == selection)
     {
       sameStateCount++;
     }
@@ -986,7 +986,7 @@ public class UIMenu extends Activity
       sameStateCount = 0;
     }
     
-    zoomState = selection;   
+    lastZoomState = selection;   
   }
 
   public void setToolsDisplayed(boolean displayed)

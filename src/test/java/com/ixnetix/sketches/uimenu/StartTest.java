@@ -1,6 +1,5 @@
 package com.ixnetix.sketches.uimenu;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -21,7 +20,6 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The start (job 1) and a stroke saved on pause and loaded back (jobs 2 and 11). */
@@ -52,6 +50,7 @@ public class StartTest {
         // The launch animation leaves the default tool (5) out further than the others.
         assertEquals(menu.getResources().getDimensionPixelSize(R.dimen.brush_unselected_x), menu.tools[4].getToolImage().getX(), 0.5f);
         assertEquals(menu.getResources().getDimensionPixelSize(R.dimen.brush_not_selected_x), menu.tools[0].getToolImage().getX(), 0.5f);
+        assertTrue(menu.loaderFragment.isHidden());
         assertFalse(menu.getSurface().isBlockingInteractions());
         assertTrue(menu.rootTouchListenerEnabled);
     }
@@ -62,15 +61,16 @@ public class StartTest {
         DrawingSurface surface = controller.get().getSurface();
         assertEquals(0, strokePixels(surface));
 
-        AppStart.stroke(controller.get().getWindow().getDecorView(), new float[] {150, 250}, new float[] {180, 280}, new float[] {220, 300});
+        float w = surface.getWidth(), h = surface.getHeight();
+        AppStart.stroke(controller.get().getRoot(), new float[] {w * 0.5f, h * 0.4f}, new float[] {w * 0.6f, h * 0.5f}, new float[] {w * 0.7f, h * 0.5f});
         int drawn = strokePixels(surface);
         assertTrue(drawn > 0);
 
         controller.pause();
+        AppStart.waitFor(() -> !controller.get().saveManager.hasRunningSave());
         File drawing = new File(controller.get().getExternalFilesDir(null), "drawings/" + controller.get().permPrefs.getString("activedrawingid", null));
-        AppStart.waitFor(() -> new File(drawing, "layer1.png").length() > 0);
-        Bitmap saved = BitmapFactory.decodeFile(new File(drawing, "layer1.png").getPath());
-        assertTrue(opaquePixels(saved) > 0);
+        // Only the layer drawn on is written; the untouched ones load back empty.
+        assertEquals(drawn, opaquePixels(BitmapFactory.decodeFile(new File(drawing, "layer1.png").getPath())));
         controller.stop().destroy();
 
         UIMenu reloaded = AppStart.start().get();
@@ -86,11 +86,11 @@ public class StartTest {
     }
 
     private static int opaquePixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         int count = 0;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                if (bitmap.getPixel(x, y) >>> 24 != 0) count++;
-            }
+        for (int pixel : pixels) {
+            if (pixel >>> 24 != 0) count++;
         }
         return count;
     }

@@ -580,7 +580,7 @@ public class BrowserAdapter extends PagerAdapter {
             final String drawingId = mBrowserFragment.getDrawingIds()[duplicationIndex];
             // Ids must parse as long. The copy gets the source id + 1, so "1500" becomes "1501".
             final String newDrawingId = String.valueOf(Long.parseLong(drawingId) + 1);
-            thumbnailToclone.setImageBitmap(((BitmapDrawable) views[mBrowserFragment.getCurrentPage()].getDrawable()).getBitmap());
+            thumbnailToclone.setImageBitmap(((BitmapDrawable) views[mBrowserFragment.getPager().getCurrentItem()].getDrawable()).getBitmap());
             thumbnailToclone.setBackgroundColor(Color.TRANSPARENT);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -629,7 +629,7 @@ public class BrowserAdapter extends PagerAdapter {
 
                         protected void onDuplicateFinished(Void nothing) {
                             String[] newDrawingIds = new String[mBrowserFragment.getDrawingIds().length + 1];
-                            int targetDrawingIndex = mBrowserFragment.getCurrentPage();
+                            int targetDrawingIndex = mBrowserFragment.getPager().getCurrentItem();
                             targetDrawingIndex -= BROWSER_HELP_FILE_COUNT;
                             // This is the pager position of the copy: one past the source, after
                             // the help pages.

@@ -899,7 +899,8 @@ public class SaveManager {
 		}
 		file.delete();
 
-		file = new File(externalDir, "shared_prefs/" + drawingId + ".xml");
+		mContext.getSharedPreferences(drawingId, Context.MODE_PRIVATE).edit().clear().commit();
+		file = new File(mContext.getApplicationInfo().dataDir, "shared_prefs/" + drawingId + ".xml");
 		file.delete();
 
 		file = new File(externalDir, "thumbnails");

@@ -3,6 +3,7 @@ package com.ixnetix.sketches.uimenu.browser;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -53,7 +57,7 @@ public class BrowserTest {
     }
 
     /** Starts the app on drawing ACTIVE, with the other drawings (and their preferences and thumbnails) stored. */
-    private void start(String... others) {
+    private void start(String... others) throws IOException {
         Context app = RuntimeEnvironment.getApplication();
         SaveManager saveManager = SaveManager.getInstance(app);
         saveManager.createNewDrawing(ACTIVE);
@@ -62,7 +66,9 @@ public class BrowserTest {
             app.getSharedPreferences(other, Context.MODE_PRIVATE).edit().putBoolean(other + ".layer1.hidden", false).commit();
             File thumbnails = new File(app.getExternalFilesDir(null), "thumbnails");
             thumbnails.mkdirs();
-            com.ixnetix.sketches.uimenu.utils.Utils.writeByteToFile(new byte[] {1}, new File(thumbnails, "thumbnail-" + other + ".png"));
+            try (FileOutputStream out = new FileOutputStream(new File(thumbnails, "thumbnail-" + other + ".png"))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
         app.getSharedPreferences("permanent_settings", Context.MODE_PRIVATE).edit().putString("activedrawingid", ACTIVE).commit();
         menu = AppStart.start().get();
@@ -154,7 +160,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void pinchInWritesTheThumbnailAndOpensAtTheCurrentDrawing() {
+    public void pinchInWritesTheThumbnailAndOpensAtTheCurrentDrawing() throws IOException {
         start(OLD);
         pinchIn();
         assertTrue(file("thumbnails/thumbnail-" + ACTIVE + ".png").exists());
@@ -162,7 +168,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void pagesAreHelpThenDrawingsThenANewDrawing() {
+    public void pagesAreHelpThenDrawingsThenANewDrawing() throws IOException {
         start(OLD);
         pinchIn();
         assertArrayEquals(new String[] {OLD, ACTIVE}, browser().getDrawingIds());
@@ -178,7 +184,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void tappingADrawingOpensItOnTheCanvas() {
+    public void tappingADrawingOpensItOnTheCanvas() throws IOException {
         start(OLD);
         pinchIn();
         openPage(4);
@@ -188,7 +194,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void everyThirdOpeningAsksForTheInterstitial() {
+    public void everyThirdOpeningAsksForTheInterstitial() throws IOException {
         start(OLD);
         BrowserAdapter.interstitialCount = 2;
         BrowserAdapter.adIsReady = true;
@@ -199,7 +205,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void noInterstitialWhenAdsAreOff() {
+    public void noInterstitialWhenAdsAreOff() throws IOException {
         Preferences.adsDesactivate = true;
         start(OLD);
         pinchIn();
@@ -210,7 +216,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void twoFingerSwipeDuplicatesTheDrawing() {
+    public void twoFingerSwipeDuplicatesTheDrawing() throws IOException {
         start(OLD);
         pinchIn();
         View page = page(5);
@@ -233,30 +239,29 @@ public class BrowserTest {
     }
 
     @Test
-    public void shareSendsTheDrawingByMail() {
+    public void shareSendsTheDrawingByMail() throws IOException {
         start();
         pinchIn();
         share(R.id.BR_ll_option1);
-        Intent[] started = new Intent[1];
-        AppStart.waitFor(() -> (started[0] = shadowOf(menu).getNextStartedActivity()) != null);
-        Intent send = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        AppStart.waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        Intent send = shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(BitmapFactory.decodeFile(png.getPath()));
     }
 
     @Test
-    public void shareSavesTheDrawingToThePhotoLibrary() {
+    public void shareSavesTheDrawingToThePhotoLibrary() throws IOException {
         start();
         pinchIn();
         share(R.id.BR_ll_option3);
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ApplicationConstants.GALLERY_FOLDER);
-        AppStart.waitFor(() -> new File(folder, "drawing-" + ACTIVE + ".png").exists());
+        AppStart.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertNotNull(BitmapFactory.decodeFile(new File(folder, "drawing-" + ACTIVE + ".png").getPath()));
     }
 
     @Test
-    public void shareDeletesTheDrawingAndShowsTheNextPage() {
+    public void shareDeletesTheDrawingAndShowsTheNextPage() throws IOException {
         start(OLD);
         pinchIn();
         page(4);
@@ -271,7 +276,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void deletingTheLastDrawingLeavesTheNewDrawingPage() {
+    public void deletingTheLastDrawingLeavesTheNewDrawingPage() throws IOException {
         start();
         pinchIn();
         share(R.id.BR_ll_option4);
@@ -286,7 +291,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void threeFingersSaveAndStartANewDrawing() {
+    public void threeFingersSaveAndStartANewDrawing() throws IOException {
         start();
         float w = menu.getSurface().getWidth();
         float h = menu.getSurface().getHeight();

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -200,7 +201,6 @@ public class PurchaseTest {
         Application application = RuntimeEnvironment.getApplication();
         application.getPackageManager().setInstallerPackageName(application.getPackageName(), "com.android.vending");
         UnpaidInAppBillingService.register(application);
-        AppStart.start();
         Intent extra = new Intent(application, InfoPanelActivity.class).putExtra("extra_pref_to_sel", 0);
         InfoPanelActivity panel = Robolectric.buildActivity(InfoPanelActivity.class, extra).setup().get();
 
@@ -211,6 +211,6 @@ public class PurchaseTest {
 
         assertFalse(IapManager.getInstance(panel).isProductPurchased(SKU));
         assertEquals(panel.getString(R.string.infopanel_iap_purchaseFailed_badSignature),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                ShadowToast.getTextOfLatestToast());
     }
 }

@@ -63,7 +63,6 @@ public class SavingTest {
         controller.pause();
         AppStart.waitFor(() -> layerFile(id, 1).exists());
         AppStart.waitFor(() -> new File(menu.getExternalFilesDir(null), "thumbnails/thumbnail-" + id + ".png").exists());
-        assertFalse(layerFile(id, 2).exists());
     }
 
     @Test

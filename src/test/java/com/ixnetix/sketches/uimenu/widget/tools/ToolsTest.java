@@ -56,10 +56,15 @@ public class ToolsTest {
         AppStart.idle(400);
     }
 
+    /** Two taps 100 ms apart, sent without running the looper between them. */
     private static void doubleTap(View view) {
-        AppStart.stroke(view, new float[] {5, 5}, new float[] {5, 5});
-        AppStart.idle(60);
-        AppStart.stroke(view, new float[] {5, 5}, new float[] {5, 5});
+        long t = SystemClock.uptimeMillis();
+        for (long[] e : new long[][] {{t, t, MotionEvent.ACTION_DOWN}, {t, t + 16, MotionEvent.ACTION_UP},
+                {t + 100, t + 100, MotionEvent.ACTION_DOWN}, {t + 100, t + 116, MotionEvent.ACTION_UP}}) {
+            MotionEvent event = MotionEvent.obtain(e[0], e[1], (int) e[2], 5, 5, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
         AppStart.idle(2000);
     }
 
@@ -107,6 +112,23 @@ public class ToolsTest {
     }
 
     @Test
+    public void gd() {
+        start(false);
+        for (int gap : new int[] {60, 150}) {
+            View v = new View(menu);
+            android.view.GestureDetector d = new android.view.GestureDetector(menu, new android.view.GestureDetector.SimpleOnGestureListener() {
+                @Override public boolean onDoubleTap(MotionEvent e) { System.out.println("PROBE GD double " + gap); return false; }
+                @Override public boolean onSingleTapUp(MotionEvent e) { System.out.println("PROBE GD single " + gap); return false; }
+            });
+            v.setOnTouchListener((vv, e) -> { System.out.println("PROBE GD ev " + e.getAction() + " t " + e.getEventTime() + " d " + e.getDownTime()); d.onTouchEvent(e); return true; });
+            AppStart.stroke(v, new float[] {5, 5}, new float[] {5, 5});
+            AppStart.idle(gap);
+            AppStart.stroke(v, new float[] {5, 5}, new float[] {5, 5});
+            AppStart.idle(400);
+        }
+    }
+
+    @Test
     public void probe() {
         start(true);
         System.out.println("PROBE size " + menu.getSurface().getWidth() + "x" + menu.getSurface().getHeight()
@@ -114,14 +136,23 @@ public class ToolsTest {
         draw(100);
         Bitmap b = layer(1);
         System.out.println("PROBE thick penpaint " + thickness(b, 50, 150) + " px " + Integer.toHexString(b.getPixel(Math.round(b.getWidth() * 0.65f), 100)));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         tap(tool(8));
-        System.out.println("PROBE after tap airbrush " + temp.getAll() + " state " + menu.getTools()[7].getToolState());
+        org.robolectric.shadows.ShadowLog.stream = null;
+        System.out.println("PROBE after tap airbrush " + temp.getInt("airbrush.tip1.size", -1) + " " + temp.getInt("airbrush.tip1.opacity", -1) + " " + temp.getString("selectedToolName", null) + " state " + menu.getTools()[7].getToolState());
         draw(250);
         b = layer(1);
         System.out.println("PROBE thick airbrush " + thickness(b, 200, 300) + " px " + Integer.toHexString(b.getPixel(Math.round(b.getWidth() * 0.65f), 250)));
         tap(tool(8));
         System.out.println("PROBE after 2nd tap " + menu.getTools()[7].getToolState());
+        Brush r = (Brush) menu.getTools()[1];
+        tap(tool(2));
+        System.out.println("PROBE rot after tap " + r.toolState + " menu " + r.toolMenu + " vis " + r.visible + " en " + r.enabled + " disp " + menu.isToolsDisplayed() + " ex " + r.extraToolsEnabled);
+        View.OnTouchListener inner = shadowOf(tool(2)).getOnTouchListener();
+        tool(2).setOnTouchListener((vv, e) -> { boolean res = inner.onTouch(vv, e); System.out.println("PROBE ev " + e.getAction() + " t " + e.getEventTime() + " d " + e.getDownTime() + " -> " + res + " st " + r.toolState); return res; });
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         doubleTap(tool(2));
+        org.robolectric.shadows.ShadowLog.stream = null;
         System.out.println("PROBE after dbl tap rotring " + temp.getAll() + " adv " + menu.isAdvPointMenuTouchListenerEnabled()
                 + " advX " + view("MA_rl_AdvPointMenuContainer").getX() + " pm " + view("MA_ll_pointmenu2"));
     }
