@@ -54,7 +54,8 @@ public class Layer extends Observable {
 	}
 
 	/**
-	 * These overrides replace Observable's own flag, and notifyObservers consults them.
+	 * These overrides keep the flag in this class; setChanged also raises Observable's own flag,
+	 * the one notifyObservers reads.
 	 */
 	@Override
 	public boolean hasChanged() {
@@ -64,6 +65,7 @@ public class Layer extends Observable {
 	// method that set the changed flag to true
 	@Override
 	public void setChanged() {
+		super.setChanged();
 		this.hasChanged = true;
 	}
 

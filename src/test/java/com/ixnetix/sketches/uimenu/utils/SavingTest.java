@@ -72,12 +72,13 @@ public class SavingTest {
     }
 
     @Test
-    public void missingLayerFilesLoadAsEmptyLayers() {
+    public void aMissingLayerFileLoadsAsAnEmptyLayer() {
         controller.pause();
-        AppStart.waitFor(() -> layerFile(id, 1).exists());
+        AppStart.waitFor(() -> layerFile(id, 1).exists() && !SaveManager.getInstance(menu).hasRunningSave());
         controller.resume();
         AppStart.idle(200);
         open(SaveManager.getInstance(menu).createNewDrawing());
+        assertTrue(layerFile(id, 2).delete());
         open(id);
         assertTrue(hasInk(1));
         assertFalse(hasInk(2));
