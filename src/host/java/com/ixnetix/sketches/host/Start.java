@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,17 +69,21 @@ public class Start {
         }
         System.out.println("screenshot: " + file.getAbsolutePath());
         System.out.println("views shown:");
-        printShown(root, activity);
+        Set<String> shown = new LinkedHashSet<>();
+        listShown(root, activity, shown);
+        for (String view : shown) {
+            System.out.println("  " + view);
+        }
     }
 
-    private static void printShown(View view, Activity activity) {
+    private static void listShown(View view, Activity activity, Set<String> shown) {
         if (view.getId() != View.NO_ID && view.isShown() && view.getId() >>> 24 == 0x7f) {
-            System.out.println("  " + activity.getResources().getResourceEntryName(view.getId())
+            shown.add(activity.getResources().getResourceEntryName(view.getId())
                     + " (" + view.getClass().getSimpleName() + ")");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printShown(((ViewGroup) view).getChildAt(i), activity);
+                listShown(((ViewGroup) view).getChildAt(i), activity, shown);
             }
         }
     }
