@@ -51,6 +51,12 @@ public final class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
 
+    /** A tap near the view's top left corner, then time for what it starts. */
+    public static void tap(View view) {
+        stroke(view, new float[] {5, 5}, new float[] {5, 5});
+        idle(400);
+    }
+
     /** A one-finger stroke through the points (view coordinates), sent to the view's touch path. */
     public static void stroke(View view, float[]... points) {
         long down = SystemClock.uptimeMillis();

@@ -42,7 +42,7 @@ public class LayersTest {
     public void tappingALayerMakesItActiveAndStrokesLandOnIt() {
         openLayerView();
         assertEquals(menu.surface.getWidth() - 110, menu.layerView.getX(), 0.5);
-        tap(menu.layerView.findViewById(R.id.MA_imageView_layer2));
+        AppStart.tap(menu.layerView.findViewById(R.id.MA_imageView_layer2));
         assertEquals(2, menu.tempPrefs.getInt("selectedLayer", 1));
         assertEquals(1, menu.surface.getRenderer().GetLayerIndex());
         assertEquals(View.VISIBLE, menu.layerView.findViewById(R.id.MA_imageView_ribbonLayer2).getVisibility());
@@ -59,7 +59,7 @@ public class LayersTest {
     public void mergingAMultipliedLayerDownMultipliesItIntoTheLayerBelow() {
         strokeAt(300);
         openLayerView();
-        tap(menu.layerView.findViewById(R.id.MA_imageView_layer2));
+        AppStart.tap(menu.layerView.findViewById(R.id.MA_imageView_layer2));
         tapBesideTheTools();
         menu.permPrefs.edit().putInt("color", Color.GREEN).commit();
         strokeAt(300);
@@ -81,7 +81,7 @@ public class LayersTest {
     @Test
     public void aHiddenSelectedLayerKeepsTheLayerViewOpenWithLayerHiddenDialog() {
         openLayerView();
-        tap(menu.layerView.findViewById(R.id.MA_imageView_layer2));
+        AppStart.tap(menu.layerView.findViewById(R.id.MA_imageView_layer2));
         layerDialogRow(R.id.MA_imageView_optionLayer2, R.id.LD_ll_hide).performClick();
         assertTrue(menu.tempPrefs.getBoolean("layer2.hidden", false));
         assertEquals(View.VISIBLE, menu.layerView.findViewById(R.id.MA_imageView_overlay2).getVisibility());
@@ -98,7 +98,7 @@ public class LayersTest {
         AppStart.waitFor(() -> hasPixels(thumbnail(1)));
         assertFalse(hasPixels(thumbnail(2)));
 
-        tap(menu.layerView.findViewById(R.id.MA_imageView_optionLayer1));
+        AppStart.tap(menu.layerView.findViewById(R.id.MA_imageView_optionLayer1));
         DialogFragment erase = (DialogFragment) menu.getFragmentManager().findFragmentByTag("eraseLayer");
         ((AlertDialog) erase.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppStart.idle(300);
@@ -107,7 +107,7 @@ public class LayersTest {
     }
 
     private void openLayerView() {
-        tap(menu.layerButton);
+        AppStart.tap(menu.layerButton);
         AppStart.idle(300);
         assertTrue(menu.layerViewDisplayed);
     }
@@ -123,7 +123,7 @@ public class LayersTest {
 
     /** Taps the layer's option button and returns a row of the dialog it opens. */
     private View layerDialogRow(int optionButton, int row) {
-        tap(menu.layerView.findViewById(optionButton));
+        AppStart.tap(menu.layerView.findViewById(optionButton));
         DialogFragment dialog = (DialogFragment) menu.getFragmentManager().findFragmentByTag("layerDialog");
         assertNotNull(dialog);
         return dialog.getDialog().findViewById(row);
@@ -140,10 +140,6 @@ public class LayersTest {
             for (int y = 0; y < bitmap.getHeight(); y++)
                 if (Color.alpha(bitmap.getPixel(x, y)) > 0) return true;
         return false;
-    }
-
-    private static void tap(View view) {
-        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     private static void tap(View view, float x, float y) {

@@ -12,8 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -104,13 +102,6 @@ public class PurchaseTest {
         IAPOnboardingAdapter.product = null;
     }
 
-    static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppStart.idle(400);
-    }
-
     static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
@@ -138,7 +129,7 @@ public class PurchaseTest {
 
     /** Taps the locked layers (the extra tools) and returns the overlay that offers them. */
     private View overlayFromLockedLayers(UIMenu menu) {
-        tap(canvasButton(menu, R.drawable.sketches_plus_off));
+        AppStart.tap(canvasButton(menu, R.drawable.sketches_plus_off));
         return menu.getFragmentManager().findFragmentByTag("IAPOnboarding").getView();
     }
 
@@ -148,7 +139,7 @@ public class PurchaseTest {
         new TestStore((AmazonIapManager) IapManager.getInstance(menu), null);
 
         View overlay = overlayFromLockedLayers(menu);
-        tap(findText(overlay, "0,99 €"));
+        AppStart.tap(findText(overlay, "0,99 €"));
 
         assertNull(menu.getFragmentManager().findFragmentByTag("IAPOnboarding"));
         assertFalse(IapManager.getInstance(menu).isProductPurchased(SKU));
@@ -163,7 +154,7 @@ public class PurchaseTest {
         UIMenu menu = AppStart.start().get();
 
         View overlay = overlayFromLockedLayers(menu);
-        tap(findText(overlay, menu.getString(R.string.onboarding_price)));
+        AppStart.tap(findText(overlay, menu.getString(R.string.onboarding_price)));
 
         assertTrue(IapManager.getInstance(menu) instanceof GoogleIapManager);
         assertNull(menu.getFragmentManager().findFragmentByTag("IAPOnboarding"));
@@ -175,12 +166,12 @@ public class PurchaseTest {
         UIMenu menu = AppStart.start().get();
         new TestStore((AmazonIapManager) IapManager.getInstance(menu), SKU);
 
-        tap(findText(overlayFromLockedLayers(menu), "0,99 €"));
+        AppStart.tap(findText(overlayFromLockedLayers(menu), "0,99 €"));
 
         assertNull(menu.getFragmentManager().findFragmentByTag("IAPOnboarding"));
         assertTrue(IapManager.getInstance(menu).isProductPurchased(SKU));
         assertTrue(Preferences.adsDesactivate && Preferences.EXTRA_TOOLS_ENABLED);
-        tap(canvasButton(menu, R.drawable.sketches_plus_off));
+        AppStart.tap(canvasButton(menu, R.drawable.sketches_plus_off));
         assertNull(menu.getFragmentManager().findFragmentByTag("IAPOnboarding"));
     }
 
@@ -189,7 +180,7 @@ public class PurchaseTest {
         UIMenu menu = AppStart.start().get();
         new TestStore((AmazonIapManager) IapManager.getInstance(menu), "another.product");
 
-        tap(findText(overlayFromLockedLayers(menu), "0,99 €"));
+        AppStart.tap(findText(overlayFromLockedLayers(menu), "0,99 €"));
 
         assertNotNull(menu.getFragmentManager().findFragmentByTag("IAPOnboarding"));
         assertFalse(IapManager.getInstance(menu).isProductPurchased(SKU));

@@ -65,11 +65,6 @@ public class ToolsTest {
         AppStart.idle(2000);
     }
 
-    private static void tap(View view) {
-        AppStart.stroke(view, new float[] {5, 5}, new float[] {5, 5});
-        AppStart.idle(400);
-    }
-
     /** Two taps 100 ms apart, sent without running the looper between them. */
     private static void doubleTap(View view) {
         long t = SystemClock.uptimeMillis();
@@ -131,12 +126,12 @@ public class ToolsTest {
     @Test
     public void tapSelectsABrushAndClosesTheOthersASecondTapPutsItAway() {
         start(false);
-        tap(tool(2).getToolImage());
+        AppStart.tap(tool(2).getToolImage());
         assertEquals(2, temp.getInt("selectedToolNumber", 0));
         assertEquals(Tool.ToolState.SELECTED, tool(2).getToolState());
         assertEquals(R.drawable.sketches_tool_rotring_on, shadowOf(((ImageView) tool(2).getToolImage()).getDrawable()).getCreatedFromResId());
         assertEquals(Tool.ToolState.NOT_SELECTED, tool(5).getToolState());
-        tap(tool(2).getToolImage());
+        AppStart.tap(tool(2).getToolImage());
         assertEquals(Tool.ToolState.UNSELECTED, tool(2).getToolState());
     }
 
@@ -144,7 +139,7 @@ public class ToolsTest {
     public void aStrokeDrawsWithTheSelectedBrushWidthAndOpacity() {
         start(false);
         draw(0.3f);
-        tap(tool(8).getToolImage());
+        AppStart.tap(tool(8).getToolImage());
         draw(0.6f);
         Bitmap layer = layer();
         // penpaint: full opacity; airbrush: wider and faint
@@ -157,7 +152,7 @@ public class ToolsTest {
     public void aPointOfThePointMenuSetsTheTipAndTheRendererWidth() {
         start(true);
         draw(0.3f);
-        tap(tool(5).getToolImage());
+        AppStart.tap(tool(5).getToolImage());
         view("MA_imageView_pointmenu5_point3").performClick();
         AppStart.idle(500);
         assertEquals(2, temp.getInt("penpaint.selectedTip", 0));
@@ -208,7 +203,7 @@ public class ToolsTest {
     public void eraserPointsSetItsSizeAndItsStrokeErases() {
         start(false);
         draw(0.5f);
-        tap(tool(10).getToolImage());
+        AppStart.tap(tool(10).getToolImage());
         view("MA_imageView_pointmenu10_point5").performClick();
         AppStart.idle(500);
         assertEquals(4, temp.getInt("eraser.selectedTip", 0));
@@ -244,7 +239,7 @@ public class ToolsTest {
     @Test
     public void letrasetGridShowsTintedPatternsAndAStrokeBlendsTheChosenOne() {
         start(false);
-        tap(tool(9).getToolImage());
+        AppStart.tap(tool(9).getToolImage());
         GridView grid = (GridView) view("MA_gridView_transfer_pattern");
         assertEquals(45, grid.getAdapter().getCount());
         View item = grid.getAdapter().getView(2, null, grid);
