@@ -1,6 +1,6 @@
 // Stand-in for the Amazon in-app purchasing SDK's PurchasingService (com.amazon.device.iap), which
 // is not served by Maven Central. It is a store that sells nothing: user data for a local user,
-// product data naming the SKUs asked (no price, title or description), purchase updates with no
+// every SKU asked for answered as unavailable (no product data), purchase updates with no
 // receipts, and every purchase answered NOT_SUPPORTED. Like the SDK, it answers each request on
 // the main thread after the call returns.
 package com.amazon.device.iap;
@@ -23,7 +23,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 
 public final class PurchasingService {
@@ -62,16 +61,13 @@ public final class PurchasingService {
 
     public static RequestId getProductData(Set<String> skus) {
         final RequestId requestId = new RequestId();
-        final Map<String, Product> products = new HashMap<String, Product>();
-        for (String sku : skus) {
-            products.put(sku, new Product(null, null, null));
-        }
+        final Set<String> unavailableSkus = new HashSet<String>(skus);
         answer(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onProductDataResponse(new ProductDataResponse(ProductDataResponse.RequestStatus.SUCCESSFUL,
-                            products, new HashSet<String>()));
+                            new HashMap<String, Product>(), unavailableSkus));
                 }
             }
         });

@@ -47,6 +47,7 @@ import com.ixnetix.sketches.uimenu.iap.IapManager.IapProduct;
 import com.ixnetix.sketches.uimenu.iap.MySku;
 import com.ixnetix.sketches.uimenu.iap.Try1HourManager;
 import com.ixnetix.sketches.uimenu.iap.Try1HourManager$Try1HourExpiredListener;
+import com.ixnetix.sketches.uimenu.iap.Try1HourManager$TryListener;
 import com.ixnetix.sketches.uimenu.listeners.OnFirstLoadListener;
 import com.ixnetix.sketches.uimenu.utils.BitmapCacheManager;
 import com.ixnetix.sketches.uimenu.utils.SaveManager;
@@ -75,7 +76,7 @@ import java.util.TreeSet;
 
 public class UIMenu extends Activity 
   implements OnSharedPreferenceChangeListener, 
-  IapManager.IapListener {
+  IapManager.IapListener, Try1HourManager$TryListener {
   private static WeakReference instance;
   
   RelativeLayoutWithIntercept root;
@@ -1192,6 +1193,27 @@ public class UIMenu extends Activity
   public void onPurchaseFailed(String sku)
   {
   }
+
+  /**
+   * A trial shows the layer button's own image while it runs, as addCanvasButtons does with the
+   * extra tools enabled; at its end the purchase image comes back unless the tools were bought.
+   */
+  @Override
+  public void onTryOK()
+  {
+    if(layerButton != null) layerButton.setImageResource(R.drawable.canvas_bt_layer);
+  }
+
+  @Override
+  public void onTryKO()
+  {
+  }
+
+  @Override
+  public void tryPeriodExpired()
+  {
+    if(layerButton != null && !Preferences.EXTRA_TOOLS_ENABLED) layerButton.setImageResource(R.drawable.sketches_plus_off);
+  }
   
   public HashMap<Integer, Layer> getLayers(){ return layers;}
   
@@ -1459,6 +1481,7 @@ public class UIMenu extends Activity
     iapManager = IapManager.getInstance(getApplicationContext());
     iapManager.addIapListener(this);
     iapManager.init();    
+    Try1HourManager.getInstance(this).addBuyListener(this);
     
     Preferences.EXTRA_TOOLS_ENABLED = iapManager.isProductPurchased(MySku.EXTRA_TOOLS.getSku());
     
@@ -1643,6 +1666,7 @@ public class UIMenu extends Activity
     BitmapCacheManager.getInstance().deleteCache();
 
     unregisterReceiver(purchaseReceiver);
+    Try1HourManager.getInstance(this).removeTryListener(this);
     
     tempPrefs.edit().clear().commit();
     

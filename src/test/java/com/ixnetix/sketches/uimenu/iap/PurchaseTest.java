@@ -77,7 +77,7 @@ public class PurchaseTest {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 public void run() {
                     app.onProductDataResponse(new ProductDataResponse(response.getRequestStatus(),
-                            Collections.singletonMap(SKU, new Product("0,99 €", "Pro", "No more ads")), response.getUnavailableSkus()));
+                            Collections.singletonMap(SKU, new Product("0,99 €", "Pro", "No more ads")), Collections.<String>emptySet()));
                 }
             }, 100);
         }

@@ -2,6 +2,7 @@ package com.ixnetix.sketches.uimenu.iap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,20 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.view.View;
 
 import com.bribevel.sketches.lite.R;
 import com.ixnetix.sketches.Preferences;
 import com.ixnetix.sketches.PropConstants;
 import com.ixnetix.sketches.Sketches;
 import com.ixnetix.sketches.uimenu.AppStart;
-import com.ixnetix.sketches.uimenu.InfoPanelActivity;
 import com.ixnetix.sketches.uimenu.UIMenu;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,13 +48,11 @@ public class Try1HourTest {
         alarms = shadowOf((AlarmManager) menu.getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** Taps "try one hour" on the info panel's extra tools page. */
-    private InfoPanelActivity tryFromPanel() {
-        Intent intent = new Intent(menu, InfoPanelActivity.class).putExtra("extra_pref_to_sel", 0);
-        InfoPanelActivity panel = Robolectric.buildActivity(InfoPanelActivity.class, intent).setup().get();
-        panel.findViewById(R.id.PR_textView_try1hour).performClick();
-        AppStart.idle(100);
-        return panel;
+    /** Taps '+' on the canvas, then the purchase overlay's try button. */
+    private void tryFromOverlay() {
+        AppStart.tap(PurchaseTest.canvasButton(menu, R.drawable.sketches_plus_off));
+        View overlay = menu.getFragmentManager().findFragmentByTag("IAPOnboarding").getView();
+        AppStart.tap(PurchaseTest.findText(overlay, menu.getString(R.string.extraTools_try1hour)));
     }
 
     /** The trial properties as a new process would read them from the encrypted file. */
@@ -74,7 +71,7 @@ public class Try1HourTest {
     public void tryOneHourCountsUnlocksAndSetsTheAlarm() throws Exception {
         assertFalse(Preferences.EXTRA_TOOLS_ENABLED);
 
-        InfoPanelActivity panel = tryFromPanel();
+        tryFromOverlay();
 
         Properties stored = storedProperties();
         assertEquals("1", stored.getProperty(PropConstants.TRY_NUMBER));
@@ -83,7 +80,8 @@ public class Try1HourTest {
         assertEquals(Try1HourManager.DELAY_BEFORE_EXPIRATION, expiry - System.currentTimeMillis(), 60000);
         assertTrue(Preferences.EXTRA_TOOLS_ENABLED);
         assertEquals(menu.getString(R.string.try1hour_dialog_OK), latestDialogMessage());
-        assertTrue(panel.isFinishing());
+        assertNull(menu.getFragmentManager().findFragmentByTag("IAPOnboarding"));
+        assertNotNull(PurchaseTest.canvasButton(menu, R.drawable.canvas_bt_layer));
     }
 
     @Test
@@ -91,7 +89,7 @@ public class Try1HourTest {
         Sketches.getApplication().getAppProperties().put(PropConstants.TRY_NUMBER, "3");
         Sketches.getApplication().saveAppProperties();
 
-        tryFromPanel();
+        tryFromOverlay();
 
         assertEquals("3", storedProperties().getProperty(PropConstants.TRY_NUMBER));
         assertFalse(Preferences.EXTRA_TOOLS_ENABLED);
@@ -101,7 +99,7 @@ public class Try1HourTest {
 
     @Test
     public void expiryLocksTheToolsOnceAndOffersToBuy() throws Exception {
-        tryFromPanel();
+        tryFromOverlay();
         int dialogs = ShadowDialog.getShownDialogs().size();
 
         alarms.peekNextScheduledAlarm().operation.send();
@@ -110,6 +108,7 @@ public class Try1HourTest {
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertFalse(Preferences.EXTRA_TOOLS_ENABLED);
         assertEquals(menu.getString(R.string.try1hour_dialog_expired), latestDialogMessage());
+        assertNotNull(PurchaseTest.canvasButton(menu, R.drawable.sketches_plus_off));
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.idle(100);

@@ -93,7 +93,7 @@ public class AmazonIapManager extends IapManager {
 	 * @param unavailableSkus
 	 */
 	public void disablePurchaseForSkus(final Set unavailableSkus) {
-		if (unavailableSkus.contains(MySku.EXTRA_TOOLS.toString())) {
+		if (unavailableSkus.contains(MySku.EXTRA_TOOLS.getSku())) {
 			this.setProductAvailable(MySku.EXTRA_TOOLS.getSku(), false);
 			Toast.makeText(context, R.string.infopanel_iap_extraTools_notAvailable, Toast.LENGTH_SHORT).show();
 		}

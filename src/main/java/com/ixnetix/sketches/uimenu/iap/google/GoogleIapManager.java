@@ -283,7 +283,10 @@ public class GoogleIapManager extends IapManager
                         for(String sku : (ArrayList<String>) MySku.StringValues())
                         {
                             boolean wasPurchased = isProductPurchased(sku);
-                            purchasedStates.put(sku, false);
+                            if(!ownedSkus.contains(sku))
+                            {
+                                purchasedStates.put(sku, false);
+                            }
                             // Only a SKU that was purchased before and is missing from the owned
                             // list is cancelled, so SKUs never owned raise no callbacks.
                             if(!ownedSkus.contains(sku) && wasPurchased)

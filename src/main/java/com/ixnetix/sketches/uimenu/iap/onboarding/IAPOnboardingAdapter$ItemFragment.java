@@ -156,6 +156,17 @@ public class IAPOnboardingAdapter$ItemFragment extends Fragment {
             // setBackground is only available from 4.1 on
             if (Build.VERSION.SDK_INT >= 16)
                 tryButtonLabel.setBackground(buttonDrawable);
+            else
+                tryButtonLabel.setBackgroundDrawable(buttonDrawable);
+            tryButtonLabel.setText(this.getString(R.string.extraTools_try1hour));
+            tryButtonLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dpyToPixels(this.getActivity(), 22 * refScale));
+            tryButtonLabel.setTextColor(0xFFFFFFFF);
+            tryButtonLabel.setLayoutParams(tryButtonLayoutParams);
+            tryButtonLabel.setGravity(Gravity.CENTER);
+            tryButtonLabel.setX(Utils.dpxToPixels(this.getActivity(), 565 * refScale));
+            tryButtonLabel.setY(Utils.dpyToPixels(this.getActivity(), 515 * refScale));
+            tryButtonLabel.setOnTouchListener(new IAPOnboardingAdapter$ItemFragment$3(this, tryButtonLabel, refScale));
+            containerLayout.addView(tryButtonLabel);
         }
 
         return containerLayout;
