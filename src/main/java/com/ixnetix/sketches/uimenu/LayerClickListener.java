@@ -25,7 +25,5 @@ class LayerClickListener implements View.OnClickListener {
         for (int i = 1; i <= 3; i++) {
             menu.layers.get(i).setSelected(i == layerNumber);
         }
-        // The surface is not registered on the temp prefs, so it is told of the change directly.
-        menu.surface.onSharedPreferenceChanged(menu.tempPrefs, "selectedLayer");
     }
 }

@@ -41,6 +41,8 @@ class UIMenu$4
     if (event.getAction() == 0)
     {
       this.menu.lastDownEvent = MotionEvent.obtain(event);
+      // A hide whose lift went to a tool left this set; a new gesture starts without it.
+      this.menu.toolsHideByTouch = false;
       if (this.menu.layerViewDisplayed) {
         this.menu.layerViewDisplayedWhenLastDown = true;
       } else {

@@ -58,9 +58,6 @@ class UIMenu$8
       } else if (!this.menu.layerViewDisplayedWhenLastDown) {
         // A fresh listener per event carries no instance state between touches.
         handled = new SurfaceSpecialGestureListener(this.menu).onTouch(this.menu.surface, event);
-      } else if (event.getAction() == 1) {
-        // A tap on the canvas beside the open layer panel closes the panel.
-        this.menu.closeLayerView();
       }
     }
     return handled;

@@ -276,10 +276,14 @@ public class ToolsTest {
     }
 
     @Test
-    public void aQuickSwipeLeftHidesTheToolsMenuAndASwipeFromTheLeftEdgeShowsIt() {
+    public void aQuickSwipeLeftFromAToolHidesTheMenuAnEdgeSwipeShowsItASlowStrokeIntoItHidesItAgain() {
         start(false);
         float y = menu.getSurface().getHeight() / 2f;
-        AppStart.stroke(menu.getRoot(), new float[] {100, y}, new float[] {70, y}, new float[] {40, y}, new float[] {30, y});
+        View image = tool(1).getToolImage();
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        float x = at[0] + image.getWidth() / 2f, ty = at[1] + image.getHeight() / 2f;
+        AppStart.stroke(menu.getRoot(), new float[] {x, ty}, new float[] {x - 30, ty}, new float[] {x - 60, ty}, new float[] {x - 70, ty});
         AppStart.idle(1000);
         assertFalse(menu.isToolsDisplayed());
         View tools = view("MA_rl_toolsContainer");
@@ -288,5 +292,17 @@ public class ToolsTest {
         AppStart.idle(1000);
         assertTrue(menu.isToolsDisplayed());
         assertEquals(0, tools.getX(), 0);
+
+        // A slow stroke from the canvas into the menu hides it, also after the first swipe's lift went to the tool.
+        long down = SystemClock.uptimeMillis();
+        float[][] points = {{200, 0, MotionEvent.ACTION_DOWN}, {190, 2100, MotionEvent.ACTION_MOVE},
+                {120, 2200, MotionEvent.ACTION_MOVE}, {100, 2300, MotionEvent.ACTION_MOVE}, {100, 2316, MotionEvent.ACTION_UP}};
+        for (float[] p : points) {
+            MotionEvent event = MotionEvent.obtain(down, down + (long) p[1], (int) p[2], p[0], y, 0);
+            menu.getRoot().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppStart.idle(1000);
+        assertFalse(menu.isToolsDisplayed());
     }
 }
