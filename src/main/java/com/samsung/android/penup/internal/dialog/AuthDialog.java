@@ -15,8 +15,10 @@ import android.webkit.WebViewClient;
 
 import com.samsung.android.penup.PenupClient;
 import com.samsung.android.penup.ResponseResult;
+import com.samsung.android.penup.internal.request.RequestUrl;
 import com.samsung.android.penup.internal.sso.AuthUtil;
 
+import java.net.URI;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,7 +30,9 @@ public class AuthDialog extends BaseDialog {
   /**
    * The parameters for URL
    */
-  private static final String OAUTH_URL = "https://apis.penup.com/oauth/authorize";
+  // The login page, beside the API on the server that the requests go to (RequestUrl): with
+  // BASE_URL, https://apis.penup.com/oauth/authorize.
+  private static final String OAUTH_URL = "oauth/authorize";
   /**
    * The server redirects here with the token, and shouldOverrideUrlLoading watches for this
    * prefix. It must therefore match the redirect_uri sent in the request.
@@ -103,7 +107,7 @@ public class AuthDialog extends BaseDialog {
   }
 
   private void createOAuthRequestUrl() {
-    mAuthRequestUrl = new StringBuilder(OAUTH_URL);
+    mAuthRequestUrl = new StringBuilder(URI.create(new RequestUrl().getUrlString()).resolve(OAUTH_URL).toString());
     mAuthRequestUrl.append("?");
 
     // 1. Response Type
