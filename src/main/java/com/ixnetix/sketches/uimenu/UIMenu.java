@@ -51,7 +51,6 @@ import com.ixnetix.sketches.uimenu.iap.Try1HourManager$TryListener;
 import com.ixnetix.sketches.uimenu.listeners.OnFirstLoadListener;
 import com.ixnetix.sketches.uimenu.utils.BitmapCacheManager;
 import com.ixnetix.sketches.uimenu.utils.SaveManager;
-import com.ixnetix.sketches.uimenu.utils.SavingTask;
 import com.ixnetix.sketches.uimenu.utils.SoundManager;
 import com.ixnetix.sketches.uimenu.utils.UndoManager;
 import com.ixnetix.sketches.uimenu.utils.Utils;
@@ -650,7 +649,10 @@ public class UIMenu extends Activity
     zooming = false;
     quitModeMoving();
     cancelAutoSave();
-    new SavingTask(getApplicationContext(), surface, root, layers, permPrefs, false).execute();
+    // The drawing left is saved whole, with its thumbnail, before the slide's end clears its layers.
+    String drawingId = permPrefs.getString("activedrawingid", null);
+    surface.getPreviewPNG(new PreviewCallback(this, drawingId), Utils.pixelsToDpx(getApplicationContext(), Math.round(surface.getWidth() * 0.72f)), Utils.pixelsToDpy(getApplicationContext(), Math.round(surface.getHeight() * 0.72f)));
+    saveManager.save(drawingId, layers, surface, null);
     surface.setBlockingInteractions(true);
     resetZoomOnSurface();
     
@@ -663,7 +665,7 @@ public class UIMenu extends Activity
     page.setBackgroundColor(Color.WHITE);
     root.addView(page, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     
-    ObjectAnimator oa = ObjectAnimator.ofFloat(page, "X", surface.getWidth(), 0).setDuration(getResources().getInteger(R.integer.browser_transition));
+    ObjectAnimator oa = ObjectAnimator.ofFloat(page, "X", surface.getWidth(), 0).setDuration(getResources().getInteger(R.integer.threeFingers_transition));
     oa.addListener(new UIMenu$39(this, page, tmpOverlaySelection));
     oa.start();
     

@@ -500,6 +500,17 @@ public class BrowserFragment extends Fragment implements PagerContainer.PageSele
     }
 
     /**
+     * Rereads the saved drawings and the active one, as onCreateView does, and opens the pager on
+     * it: for a drawing made or removed while the browser was not looking.
+     */
+    public void refreshDrawings() {
+        initCurrentPage();
+        setAdapter(new BrowserAdapter(this, R.layout.adapter_browser, drawingIds));
+        pager.setAdapter(mAdapter);
+        pager.setCurrentItem(currentPage + BrowserAdapter.BROWSER_HELP_FILE_COUNT);
+    }
+
+    /**
      * Utilities function that returns a pair number
      * @param number An integer
      * @return If the integer is odd, then returns its successor

@@ -2,6 +2,7 @@ package com.ixnetix.sketches.uimenu.browser;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ixnetix.sketches.ApplicationConstants;
+import com.ixnetix.sketches.uimenu.UIMenu;
 import com.ixnetix.sketches.uimenu.utils.SaveManager;
 import com.ixnetix.sketches.uimenu.utils.SimpleAnimatorListener;
 import com.ixnetix.sketches.uimenu.utils.SoundManager;
@@ -220,6 +222,13 @@ public class ShareMenuFragment extends Fragment {
 		browserFragment.setAdapter(new BrowserAdapter(browserFragment, R.layout.adapter_browser, newDrawingIds));
 		browserFragment.getPager().setAdapter(browserFragment.getAdapter());
 		browserFragment.getPager().setCurrentItem(Math.min(position, browserFragment.getAdapter().getCount() - 1));
+		// The canvas leaves a deleted drawing for the one the pager now shows, or for a new one.
+		if (drawingId.equals(browserFragment.permPrefs.getString("activedrawingid", null))) {
+			String shown = currentDrawingId();
+			Intent load = new Intent().putExtra("intent_drawing_id_to_load", shown != null ? shown : SaveManager.getInstance(getActivity()).createNewDrawing());
+			((UIMenu) getActivity()).onActivityResult(1, Activity.RESULT_OK, load, (SaveManager.DrawingLoadedListener) null);
+			browserFragment.refreshDrawings();
+		}
 
 		Toast.makeText(getActivity(), R.string.browser_delete_toast, Toast.LENGTH_SHORT).show();
 	}

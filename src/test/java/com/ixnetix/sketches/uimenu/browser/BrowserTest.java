@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,7 @@ public class BrowserTest {
     private static final String OLD = "170101000000000";
     private static final String ACTIVE = "180101000000000";
 
+    private ActivityController<UIMenu> controller;
     private UIMenu menu;
 
     @Before
@@ -71,7 +74,8 @@ public class BrowserTest {
             }
         }
         app.getSharedPreferences("permanent_settings", Context.MODE_PRIVATE).edit().putString("activedrawingid", ACTIVE).commit();
-        menu = AppStart.start().get();
+        controller = AppStart.start();
+        menu = controller.get();
     }
 
     private String activeId() {
@@ -215,11 +219,8 @@ public class BrowserTest {
         assertNull(menu.getInterstitial());
     }
 
-    @Test
-    public void twoFingerSwipeDuplicatesTheDrawing() throws IOException {
-        start(OLD);
-        pinchIn();
-        View page = page(5);
+    /** Two fingers swipe quickly to the left across the page. */
+    private static void swipeLeftWithTwoFingers(View page) {
         long down = SystemClock.uptimeMillis();
         touch(page, down, MotionEvent.ACTION_DOWN, new float[] {300, 200});
         touch(page, down, pointer(MotionEvent.ACTION_POINTER_DOWN, 1), new float[] {300, 200}, new float[] {300, 300});
@@ -231,6 +232,13 @@ public class BrowserTest {
         move.recycle();
         touch(page, down, pointer(MotionEvent.ACTION_POINTER_UP, 1), new float[] {150, 200}, new float[] {150, 300});
         touch(page, down, MotionEvent.ACTION_UP, new float[] {150, 200});
+    }
+
+    @Test
+    public void twoFingerSwipeDuplicatesTheDrawing() throws IOException {
+        start(OLD);
+        pinchIn();
+        swipeLeftWithTwoFingers(page(5));
         String copy = String.valueOf(Long.parseLong(ACTIVE) + 1);
         AppStart.waitFor(() -> browser().getDrawingIds().length == 3);
         assertArrayEquals(new String[] {OLD, ACTIVE, copy}, browser().getDrawingIds());
@@ -276,32 +284,52 @@ public class BrowserTest {
     }
 
     @Test
-    public void deletingTheLastDrawingLeavesTheNewDrawingPage() throws IOException {
+    public void deletingTheOpenDrawingMovesTheCanvasToANewOneThatIsSaved() throws IOException {
         start();
         pinchIn();
         share(R.id.BR_ll_option4);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppStart.idle(50);
-        assertEquals(0, browser().getDrawingIds().length);
+        String created = activeId();
+        assertTrue(created.compareTo(ACTIVE) > 0);
+        assertArrayEquals(new String[] {created}, browser().getDrawingIds());
         assertEquals(4, browser().getPager().getCurrentItem());
-        assertEquals(View.INVISIBLE, browser().getRlRoot().findViewById(R.id.BR_imageView_share).getVisibility());
         openPage(4);
-        assertTrue(file("drawings/" + activeId()).isDirectory());
-        assertEquals(Arrays.asList(activeId()), Arrays.asList(browser().getDrawingIds()));
+        draw();
+        controller.pause();
+        AppStart.waitFor(() -> file("drawings/" + created + "/layer1.png").exists());
+        assertFalse(file("drawings/" + ACTIVE).exists());
     }
 
-    @Test
-    public void threeFingersSaveAndStartANewDrawing() throws IOException {
-        start();
+    /** A stroke on layer 1 across the middle of the canvas. */
+    private void draw() {
         float w = menu.getSurface().getWidth();
         float h = menu.getSurface().getHeight();
         AppStart.stroke(menu.getRoot(), new float[] {w / 2, h / 2}, new float[] {w / 2 + 40, h / 2 + 20}, new float[] {w / 2 + 80, h / 2 + 40});
+    }
+
+    @Test
+    public void threeFingersSaveTheDrawingWholeAndTheBrowserListsBoth() throws IOException {
+        start();
+        draw();
         long down = SystemClock.uptimeMillis();
         touch(menu.getRoot(), down, MotionEvent.ACTION_DOWN, new float[] {100, 100});
         touch(menu.getRoot(), down, pointer(MotionEvent.ACTION_POINTER_DOWN, 1), new float[] {100, 100}, new float[] {200, 100});
         touch(menu.getRoot(), down, pointer(MotionEvent.ACTION_POINTER_DOWN, 2), new float[] {100, 100}, new float[] {200, 100}, new float[] {300, 100});
-        AppStart.waitFor(() -> !ACTIVE.equals(activeId()));
-        assertTrue(file("drawings/" + activeId()).isDirectory());
-        AppStart.waitFor(() -> file("drawings/" + ACTIVE + "/layer1.png").exists());
+        AppStart.waitFor(() -> browser().getDrawingIds().length == 2);
+        String created = activeId();
+        assertArrayEquals(new String[] {ACTIVE, created}, browser().getDrawingIds());
+        AppStart.waitFor(() -> file("drawings/" + ACTIVE + "/layer1.png").exists() && file("thumbnails/thumbnail-" + ACTIVE + ".png").exists());
+        Bitmap layer = BitmapFactory.decodeFile(file("drawings/" + ACTIVE + "/layer1.png").getPath());
+        assertTrue(Color.alpha(layer.getPixel(layer.getWidth() / 2 + 40, layer.getHeight() / 2 + 20)) > 0);
+        touch(menu.getRoot(), down, MotionEvent.ACTION_UP, new float[] {100, 100});
+
+        pinchIn();
+        assertEquals(BrowserAdapter.BROWSER_HELP_FILE_COUNT + 1, browser().getPager().getCurrentItem());
+        page(4);
+        AppStart.waitFor(() -> browser().getAdapter().views[4].getDrawable() != null);
+        swipeLeftWithTwoFingers(page(4));
+        AppStart.waitFor(() -> browser().getDrawingIds().length == 3);
+        assertTrue(file("drawings/" + (Long.parseLong(ACTIVE) + 1)).isDirectory());
     }
 }
