@@ -52,6 +52,8 @@ public class Try1HourTest {
     private void tryFromOverlay() {
         AppStart.tap(PurchaseTest.canvasButton(menu, R.drawable.sketches_plus_off));
         View overlay = menu.getFragmentManager().findFragmentByTag("IAPOnboarding").getView();
+        // The store sells nothing here, so the buy label keeps its own text.
+        assertNotNull(PurchaseTest.findText(overlay, menu.getString(R.string.onboarding_price)));
         AppStart.tap(PurchaseTest.findText(overlay, menu.getString(R.string.extraTools_try1hour)));
     }
 
