@@ -57,7 +57,7 @@ public class LoaderFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
-	    View view = inflater.inflate(R.layout.fragment_loader, container);
+	    View view = inflater.inflate(R.layout.fragment_loader, container, false);
 	    imageView = (ImageView) view.findViewById(R.id.LO_imageView);
 	    loadImage(R.drawable.sketches_loader_android_tools_1024);
 	    return view;

@@ -301,7 +301,7 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
                         min = blue;
                     }
                 } else {
-                    min = green;
+                    min = green < blue ? green : blue;
                 }
 
                 // Lowers every channel by the same amount so the computed minimum ends at 252,
@@ -587,15 +587,14 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
      */
     private void tap(float x, float y) {
         Log.d(TAG, "tap for drawing");
-        // In pattern mode a tap starts a fresh path at the flipped point, and the renderer also
-        // receives the flipped y.
+        // In pattern mode a tap starts a fresh path at the flipped point; the renderer receives
+        // the view's y, as with the other touch calls.
         if (this.isDrawingPattern) {
-            y = this.getHeight() - y;
             this.mPath.reset();
-            this.mPath.moveTo(x, y);
+            this.mPath.moveTo(x, this.getHeight() - y);
 
             mX = x;
-            mY = y;
+            mY = this.getHeight() - y;
             this.mPathStartX = mX;
             this.mPathStartY = mY;
 
@@ -873,7 +872,7 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
                 if (DrawingSurface.this.permPrefs != null) {
                     // Store the preset values in the preferences; when enabled, the
                     // saved values take precedence over the preset ones
-                    String toolName = DrawingSurface.this.tempPrefs.getString("selectedToolName", null);
+                    String toolName = DrawingSurface.this.tempPrefs.getString("selectedToolName", "penpaint");
                     // Per-tip settings live in permPrefs under "<tool>.tip<n>.opacity" and
                     // "<tool>.tip<n>.size" as whole percentages.
                     int selectedTip = DrawingSurface.this.tempPrefs.getInt(toolName + ".selectedTip", 1);

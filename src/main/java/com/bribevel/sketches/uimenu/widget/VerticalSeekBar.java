@@ -67,7 +67,7 @@ public class VerticalSeekBar extends RelativeLayout {
 	protected void onDraw(
 			Canvas canvas ) {
 		super.onDraw(canvas);
-		float thumbPos = progress * (getHeight() - thumb.getHeight()) / 100f;
+		float thumbPos = (100 - progress) * (getHeight() - thumb.getHeight()) / 100f;
 		thumb.setY(thumbPos);
 	}
 
