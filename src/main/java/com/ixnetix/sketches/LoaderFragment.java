@@ -38,9 +38,7 @@ public class LoaderFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // With a non-null container, this two-argument inflate attaches the layout to it and
-        // returns the container.
-        View root = inflater.inflate(R.layout.fragment_loader, container);
+        View root = inflater.inflate(R.layout.fragment_loader, container, false);
         imageView = (ImageView) root.findViewById(R.id.LO_imageView);
         // The one-argument overload passes fit_screen true, so the width-based variant applies.
         setImageResource(R.drawable.sketches_loader_android_tools_1024);

@@ -32,9 +32,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     public void onBindViewHolder(RecyclerViewAdapter$ViewHolder holder, final int position) {
         // The first item shows the add icon, used to create a new sketch
         if(position == 0){
-            // Both branches set the visibility of mAdd and mShare because holders are recycled.
-            // Otherwise a holder reused from position 0 would keep its add icon.
+            // Both branches set the image and the visibility of mAdd and mShare because holders are
+            // recycled. Otherwise a holder reused from position 0 would keep its add icon.
             holder.mView.setBackgroundColor(Color.WHITE);
+            holder.mView.setImageDrawable(null);
             holder.mAdd.setVisibility(View.VISIBLE);
             holder.mShare.setVisibility(View.GONE);
         }else{

@@ -281,7 +281,7 @@ public class DrawingSurface extends GLSurfaceView implements SharedPreferences.O
 			// 255, 254) gives minvalue 253 and becomes (252, 254, 253).
 			if (red + green + blue >= 252 * 3) {
 				// Near-white colors are clamped and use the textured multiply mode
-				int minvalue = red < green ? (red < blue ? red : blue) : green;
+				int minvalue = red < green ? (red < blue ? red : blue) : (green < blue ? green : blue);
 				if (minvalue > 252) { // max light value
 					red -= minvalue - 252;
 					green -= minvalue - 252;
@@ -417,11 +417,10 @@ public class DrawingSurface extends GLSurfaceView implements SharedPreferences.O
 	private void tap(float x, float y) {
 		Log.d(TAG, "tap for drawing");
     	if(isDrawingPattern) {
-    		y = getHeight() - y;
     		mPath.reset();
-        	mPath.moveTo(x, y);
+        	mPath.moveTo(x, getHeight() - y);
     		mX = x;
-    		mY = y;
+    		mY = getHeight() - y;
     		mPathStartX = mX;
     		mPathStartY = mY;
     	}
@@ -708,8 +707,8 @@ public class DrawingSurface extends GLSurfaceView implements SharedPreferences.O
 				// tempPrefs is null after recycle, and presets that finish loading after that are
 				// ignored.
 				if (tempPrefs != null) {
-					// selectedToolName must be set here; a null toolname makes compareTo throw.
-					String toolname = tempPrefs.getString("selectedToolName", null);
+					// Unset, the tool is penpaint, the one whose preset resetSurface loads.
+					String toolname = tempPrefs.getString("selectedToolName", "penpaint");
 					int selectedTip = tempPrefs.getInt(toolname + ".selectedTip", 1);
 					// This commit writes opacity and size keys. While listeners are registered, it
 					// re-enters onSharedPreferenceChanged and pushes the same values back to the

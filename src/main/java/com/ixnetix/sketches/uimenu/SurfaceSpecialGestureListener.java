@@ -491,7 +491,7 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     						if (menu.crossHandler != null) {
     							menu.crossHandler.removeCallbacksAndMessages(null);
     						}
-    						if (menu.debugLog && !menu.toolsDisplayed && menu.pendingFlag) {
+    						if (!menu.toolsDisplayed && menu.pendingFlag) {
     							menu.showToolMenu();
     						}
     					}
@@ -606,9 +606,9 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     		if (menu.debugLog) {
     			Log.d("UIMenu","Down: " + String.valueOf(event.getX()) + " ; " + String.valueOf(event.getY()));
     		}
-    		// The DOWN event is kept for tap handling and for the down time and meta state of
-    		// replayed events.
-    		menu.lastMoveEvent = event;
+    		// A copy of the DOWN event is kept for tap handling and for the down time and meta state
+    		// of replayed events; the framework recycles the event itself after dispatch.
+    		menu.lastMoveEvent = MotionEvent.obtain(event);
     			
     		menu.eventsQueue = new ArrayList<MotionEventData>();
     		menu.eventsQueue.add(new MotionEventData(menu, event.getAction(),

@@ -142,7 +142,7 @@ public class ToolsGestureListener extends GestureDetector.SimpleOnGestureListene
                     float newX = menu.toolsContainer.getX() - distanceX;
                     // Within 40 dp (2 × OPEN) of tools_marginLeft, the previous tool's image
                     // slides to its unselected X.
-                    if (newX < menu.getResources().getDimensionPixelSize(R.dimen.tools_marginLeft) + Utils.dpToPixels(menu.getApplicationContext(), FLING_OPEN_THRESHOLD * 2)) {
+                    if (previousToolIndex != 0 && newX < menu.getResources().getDimensionPixelSize(R.dimen.tools_marginLeft) + Utils.dpToPixels(menu.getApplicationContext(), FLING_OPEN_THRESHOLD * 2)) {
                         ImageView imageView = menu.tools[previousToolIndex - 1].getToolImage();
                         Animator slideUnselected = ObjectAnimator.ofFloat(imageView, "X", imageView.getX(), menu.getResources().getDimensionPixelSize(R.dimen.brush_not_selected_x))
                                 .setDuration(menu.getResources().getInteger(R.integer.brush_duration_unselected));

@@ -39,7 +39,7 @@ class UIMenu$8
       int selectedTool = this.menu.tempPrefs.getInt("selectedToolNumber", 5);
       // An up or move whose down was within the tool-menu width but outside the drawing menu's
       // vertical band hides the tools, unless zooming.
-      if (((event.getAction() == 1) || (event.getAction() == 2)) && (this.menu.toolsDisplayed) && ((this.menu.lastDownEvent.getX() <= this.menu.getResources().getDimensionPixelSize(R.dimen.tool_menu_width)) && (((this.menu.lastDownEvent.getY() < menuLocation[1]) || ((this.menu.lastDownEvent.getY() > menuLocation[1] + this.menu.drawingMenu.getHeight())) && (!this.menu.zooming))))) {
+      if (((event.getAction() == 1) || (event.getAction() == 2)) && (this.menu.toolsDisplayed) && ((this.menu.lastDownEvent.getX() <= this.menu.getResources().getDimensionPixelSize(R.dimen.tool_menu_width)) && (((this.menu.lastDownEvent.getY() < menuLocation[1]) || (this.menu.lastDownEvent.getY() > menuLocation[1] + this.menu.drawingMenu.getHeight())) && (!this.menu.zooming)))) {
         this.menu.hideToolMenu(false);
       }
       else if (((((event.getAction() == 1) && (!this.menu.zoomHandled) && (!this.menu.zooming)) || ((event.getAction() == 2) && (this.menu.zoomHandled))) && (this.menu.lastDownEvent.getX() >= 126.0F)))

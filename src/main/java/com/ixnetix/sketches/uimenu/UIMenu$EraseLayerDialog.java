@@ -22,6 +22,20 @@ public class UIMenu$EraseLayerDialog
     this.menu = menu;
   }
   
+  // The framework restores the dialog with this constructor when the activity is recreated.
+  public UIMenu$EraseLayerDialog()
+  {
+    this(null);
+  }
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // A restored dialog has no menu, so it is not shown.
+    setShowsDialog(this.menu != null);
+  }
+  
   // Before building the dialog, the first layer ribbon is made visible (0 is VISIBLE).
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState)

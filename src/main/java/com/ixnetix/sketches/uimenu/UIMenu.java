@@ -158,6 +158,7 @@ public class UIMenu extends Activity
    */
   public static boolean firstLoad = true;
   TimerTask autoSaveTask = null;
+  Timer autoSaveTimer = null;
   
   boolean debugLog = true;
   
@@ -213,7 +214,7 @@ public class UIMenu extends Activity
     if(!toolsDisplayed || toolsContainer.getX() != 0)
     {
       int selectedTool = tempPrefs.getInt("selectedToolNumber", 5);
-      Tool button = tools[selectedTool - 1];
+      Tool button = selectedTool != 0 ? tools[selectedTool - 1] : null;
 
       ObjectAnimator oa = ObjectAnimator.ofFloat(toolsContainer, "X", toolsContainer.getX(), 0).setDuration(getResources().getInteger(R.integer.tools_show_duration));
       
@@ -556,7 +557,7 @@ public class UIMenu extends Activity
       Log.d("UIMenu", "hideToolMenu");
       
       int selectedTool = tempPrefs.getInt("selectedToolNumber", 5);
-      Tool button = tools[selectedTool - 1];
+      Tool button = selectedTool != 0 ? tools[selectedTool - 1] : null;
       
       ObjectAnimator oa = ObjectAnimator.ofFloat(toolsContainer, "X", toolsContainer.getX(), getResources().getDimensionPixelSize(R.dimen.tools_marginLeft)).setDuration(getResources().getInteger(R.integer.tools_hide_duration));
       
@@ -583,7 +584,7 @@ public class UIMenu extends Activity
   
   boolean eventContainsId(MotionEvent ev, int pointerID)
   {
-    boolean hasPointer = true;
+    boolean hasPointer = false;
     
     for(int i = 0; i < ev.getPointerCount(); i++)
     {
@@ -927,14 +928,18 @@ public class UIMenu extends Activity
   }
   
   /**
-   * Each call makes a new Timer and cancels the previous task, so only the latest task fires; it
-   * runs on the Timer's thread, not the UI thread.
+   * Each call makes a new Timer and cancels the previous one with its task, so only the latest
+   * task fires and the old Timer's thread ends; it runs on the Timer's thread, not the UI thread.
    */
   public void scheduleAutoSave(long delay)
   {
     Log.d("UIMenu", "Auto save scheduled");
     
-    Timer timer = new Timer();
+    if(autoSaveTimer != null)
+    {
+      autoSaveTimer.cancel();
+    }
+    autoSaveTimer = new Timer();
     
     if(autoSaveTask != null)
     {
@@ -943,7 +948,7 @@ public class UIMenu extends Activity
     
     autoSaveTask = new AutoSaveTask(this);
     
-    timer.schedule(autoSaveTask, delay);
+    autoSaveTimer.schedule(autoSaveTask, delay);
   }
 
   /**
@@ -1791,7 +1796,8 @@ public class UIMenu extends Activity
   {
     // Keep these margins identical to the ones in addCanvasButtons. Only permPrefs is
     // registered, so keys from tempPrefs never arrive here.
-    if(key.compareTo("undoRedoEnabled") == 0)
+    // The canvas buttons exist only with infoHelpEnabled (addCanvasButtons).
+    if(key.compareTo("undoRedoEnabled") == 0 && infoButton != null)
     {
       RelativeLayout.LayoutParams infoParams = (RelativeLayout.LayoutParams)infoButton.getLayoutParams();
       

@@ -2,6 +2,7 @@ package com.ixnetix.sketches.uimenu;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.bribevel.sketches.lite.R;
 import com.ixnetix.sketches.Sketches;
@@ -75,6 +76,20 @@ public class StartTest {
 
         UIMenu reloaded = AppStart.start().get();
         assertEquals(drawn, strokePixels(reloaded.getSurface()));
+    }
+
+    @Test
+    public void aTapDrawsItsPointWhereTheFingerWentDown() {
+        UIMenu menu = AppStart.start().get();
+        int x = menu.surface.getWidth() / 2, y = menu.surface.getHeight() / 2;
+        // the finger slides 4 px, too little for a stroke, before it lifts
+        AppStart.stroke(menu.getRoot(), new float[] {x, y}, new float[] {x + 4, y});
+        AppStart.idle(400);
+        Bitmap layer = ZoomTest.layerPixels(menu, 1);
+        int left = x, right = x;
+        while (Color.alpha(layer.getPixel(left - 1, y)) > 0) left--;
+        while (Color.alpha(layer.getPixel(right + 1, y)) > 0) right++;
+        assertEquals(x, (left + right) / 2f, 1);
     }
 
     /** Opaque pixels of the active layer, read through the renderer as the save does. */

@@ -68,7 +68,7 @@ public class VerticalSeekBar extends RelativeLayout {
 	@Override
 	protected void onDraw(Canvas c) {
 		super.onDraw(c);
-		float newY = progressValue *(getHeight() - mThumb.getHeight()) / 100f;
+		float newY = (100 - progressValue) *(getHeight() - mThumb.getHeight()) / 100f;
 		mThumb.setY(newY);
 	}
 

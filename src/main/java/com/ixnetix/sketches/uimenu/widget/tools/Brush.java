@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -581,7 +582,7 @@ public class Brush extends PaintTool {
 							// Detaching and clearing toolMenu makes the next select or reselect
 							// inflate a fresh menu. The null check covers a second end callback
 							// after it was cleared.
-							uiMenu.getRoot().removeView(toolMenu);
+							((ViewGroup) toolMenu.getParent()).removeView(toolMenu);
 							toolMenu = null;
 						}
 					}

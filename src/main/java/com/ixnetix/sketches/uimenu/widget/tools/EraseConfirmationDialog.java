@@ -12,7 +12,7 @@ import com.bribevel.sketches.lite.R;
  * A {@link DialogFragment} subclass for showing a confirmation
  * Alert {@link Dialog} (Yes/No) for deleting all the content of a Layer.
  */
-class EraseConfirmationDialog extends DialogFragment {
+public class EraseConfirmationDialog extends DialogFragment {
 
     /**
      * The positive button reaches the eraser through this listener.
@@ -21,6 +21,20 @@ class EraseConfirmationDialog extends DialogFragment {
 
     EraseConfirmationDialog(EraserDoubleClickListener clickListener) {
         this.clickListener = clickListener;
+    }
+
+    /**
+     * The framework restores the dialog with this constructor when the activity is recreated.
+     */
+    public EraseConfirmationDialog() {
+        this(null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored dialog has no eraser listener, so it is not shown.
+        setShowsDialog(clickListener != null);
     }
 
     /**

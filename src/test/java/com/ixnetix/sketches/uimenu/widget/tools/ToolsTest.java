@@ -8,11 +8,13 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
+    private ActivityController<UIMenu> controller;
     private UIMenu menu;
     private SharedPreferences temp;
 
@@ -60,7 +64,8 @@ public class ToolsTest {
             Sketches.getApplication().getAppProperties()
                     .setProperty("expiration_date", String.valueOf(System.currentTimeMillis() + 3600000L));
         }
-        menu = AppStart.start().get();
+        controller = AppStart.start();
+        menu = controller.get();
         temp = menu.getSharedPreferences("temp_settings", Context.MODE_PRIVATE);
         AppStart.idle(2000);
     }
@@ -160,6 +165,10 @@ public class ToolsTest {
         draw(0.6f);
         Bitmap layer = layer();
         assertEquals(thickness(layer, 0.3f) * 3 / 2, thickness(layer, 0.6f), 1);
+        // another tool closes the menu; selected again, the tool shows one menu
+        AppStart.tap(tool(2).getToolImage());
+        AppStart.tap(tool(5).getToolImage());
+        assertEquals(1, ((ViewGroup) view("MA_ll_pointmenu5_container")).getChildCount());
     }
 
     @Test
@@ -174,6 +183,9 @@ public class ToolsTest {
         AppStart.stroke(opacity, new float[] {5, opacity.getHeight() / 2f}, new float[] {5, opacity.getHeight() / 2f});
         assertEquals(100, temp.getInt("penpaint.tip1.size", 0));
         assertEquals(50, temp.getInt("penpaint.tip1.opacity", 0), 2);
+        // a redraw keeps the size thumb at the top, where 100 is
+        size.draw(new Canvas(Bitmap.createBitmap(size.getWidth(), size.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(0, ((ViewGroup) size).getChildAt(0).getY(), 0);
         float y = adv.getHeight() - 10;
         AppStart.stroke(adv, new float[] {60, y}, new float[] {40, y}, new float[] {10, y});
         AppStart.idle(2000);
@@ -234,6 +246,10 @@ public class ToolsTest {
         AppStart.idle(500);
         assertFalse(dialog.isShowing());
         assertEquals(255, Color.alpha(pixel(layer(), 0.5f)));
+        // shown while the activity is recreated (a rotation), it leaves the new one running
+        longPress(tool(10).getToolImage());
+        controller.recreate();
+        AppStart.idle(500);
     }
 
     @Test
