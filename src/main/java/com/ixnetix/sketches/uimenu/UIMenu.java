@@ -890,7 +890,7 @@ public class UIMenu extends Activity
         
           Log.d("UIMenu", "onActivityResult idToLoad " + idToLoad);
         
-          if(currentId.compareTo(idToLoad) == 0)
+          if(idToLoad.equals(currentId))
           {
             return;
           }

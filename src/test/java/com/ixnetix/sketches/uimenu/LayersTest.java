@@ -89,6 +89,10 @@ public class LayersTest {
         tapBesideTheTools();
         assertTrue(menu.layerViewDisplayed);
         assertTrue(menu.getFragmentManager().findFragmentByTag("hiddenLayer") instanceof LayerHiddenDialog);
+        // a recreate (a rotation) while a layer's dialog shows leaves the new activity running
+        layerDialogRow(R.id.MA_imageView_optionLayer3, R.id.LD_ll_hide);
+        menu.recreate();
+        AppStart.idle(500);
     }
 
     @Test

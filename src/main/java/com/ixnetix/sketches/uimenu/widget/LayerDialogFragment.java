@@ -48,8 +48,18 @@ public class LayerDialogFragment extends DialogFragment {
 	}
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored with a recreated activity, the dialog has no layer, so it is not shown.
+		setShowsDialog(layer != null);
+	}
+	
+	@Override
 	public void onStart() {
 	    super.onStart();
+	    if (getDialog() == null) {
+	    	return;
+	    }
 	    Window window = getDialog().getWindow();
 	    WindowManager.LayoutParams params = window.getAttributes();
 	    // A dim amount of 0 with FLAG_DIM_BEHIND set leaves the content behind the dialog
