@@ -282,7 +282,7 @@ public class BrowserAdapter extends PagerAdapter {
                                         // Each qualifying pointer's speed is its travel in dp
                                         // divided by the seconds since it went down. For example,
                                         // -60 dp after 0.4 s gives -150 dp/s.
-                                        velocity = (int) (Utils.pixelsToDp(mBrowserFragment.getActivity(), (Integer) pointerDistances.get(i)) / (((float) (ev.getEventTime() - (long) pointerDownTime.get(i)) / 1000.0f)) + velocity);
+                                        velocity = (int) (Utils.pixelsToDp(mBrowserFragment.getActivity(), (Integer) pointerDistances.get(ev.getPointerId(i))) / (((float) (ev.getEventTime() - (long) pointerDownTime.get(ev.getPointerId(i))) / 1000.0f)) + velocity);
                                     }
                                     // Velocity is averaged over the qualifying pointers. At least
                                     // two must qualify, otherwise it stays 0 and nothing fires.
@@ -379,7 +379,7 @@ public class BrowserAdapter extends PagerAdapter {
                     }
                     SaveManager.DrawingLoadedListener listener = null;
                     // Only wait for layers to load when switching to another drawing
-                    if (mBrowserFragment.getActivity().getSharedPreferences("permanent_settings", Context.MODE_PRIVATE).getString("activedrawingid", null).compareTo(drawingId) != 0) {
+                    if (!drawingId.equals(mBrowserFragment.getActivity().getSharedPreferences("permanent_settings", Context.MODE_PRIVATE).getString("activedrawingid", null))) {
                         listener = new DefaultDrawingLoadedListener(this, drawingId, newDrawing);
                         listener.init();
                     }
@@ -428,8 +428,9 @@ public class BrowserAdapter extends PagerAdapter {
         }
 
         protected Bitmap loadThumbnail() {
+            // A fragment detached meanwhile has no files to read from: the page, gone too, stays blank.
             if (this.adapter.mBrowserFragment.getActivity() == null) {
-                System.exit(0);
+                return null;
             }
             File externalFilesDir = adapter.mBrowserFragment.getActivity().getExternalFilesDir(null);
             File thumbnailDirectory = new File(externalFilesDir, "thumbnails");
@@ -580,7 +581,10 @@ public class BrowserAdapter extends PagerAdapter {
             final String drawingId = mBrowserFragment.getDrawingIds()[duplicationIndex];
             // Ids must parse as long. The copy gets the source id + 1, so "1500" becomes "1501".
             final String newDrawingId = String.valueOf(Long.parseLong(drawingId) + 1);
-            thumbnailToclone.setImageBitmap(((BitmapDrawable) views[mBrowserFragment.getPager().getCurrentItem()].getDrawable()).getBitmap());
+            // A thumbnail not loaded yet, or without a readable file, leaves the page and its clone blank.
+            if (views[mBrowserFragment.getPager().getCurrentItem()].getDrawable() != null) {
+                thumbnailToclone.setImageBitmap(((BitmapDrawable) views[mBrowserFragment.getPager().getCurrentItem()].getDrawable()).getBitmap());
+            }
             thumbnailToclone.setBackgroundColor(Color.TRANSPARENT);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -664,7 +668,7 @@ public class BrowserAdapter extends PagerAdapter {
                                 // 0→0, 1→1, 2→1, 3→2, each plus the help page count.
                                 j = i < targetDrawingIndex + 1 ? i : i - 1;
                                 j += BROWSER_HELP_FILE_COUNT;
-                                if (views[j] != null) {
+                                if (views[j] != null && views[j].getDrawable() != null) {
                                     newBitmaps[i] = ((BitmapDrawable) views[j].getDrawable()).getBitmap();
                                 } else {
                                     newBitmaps[i] = null;

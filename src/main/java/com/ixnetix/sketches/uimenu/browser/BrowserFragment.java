@@ -212,11 +212,11 @@ public class BrowserFragment extends Fragment implements PagerContainer.PageSele
         transitionCenterImageContainerStartingX = (int) rootView.findViewById(R.id.BR_rl_transitionCenterImage).getX();
         transitionRightImageContainerStartingX 	= (int) rootView.findViewById(R.id.BR_rl_transitionRightImage).getX();
 
-        // Inflate share menu
+        // Inflate share menu, in place of one restored with the activity or left by an earlier view
         mShareMenuFragment = new ShareMenuFragment(this);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.BR_fragmentContainer, mShareMenuFragment, "shareMenu");
+        ft.replace(R.id.BR_fragmentContainer, mShareMenuFragment, "shareMenu");
         ft.commit();
 
         return rootView;
@@ -487,13 +487,14 @@ public class BrowserFragment extends Fragment implements PagerContainer.PageSele
 
     /** gets the current thumbnail page onCreateView */
     public void initCurrentPage() {
-        // If no id matches, the first drawing is used. With duplicate ids the last match wins.
+        // If no id matches, or none is active yet, the first drawing is used. With duplicate ids the
+        // last match wins.
         currentPage = 0;
         String thumbnailPosition 	= permPrefs.getString("activedrawingid", null);
         drawingIds = SaveManager.getInstance(getActivity()).getDrawingIds();
 
         for(int i = 0 ; i < drawingIds.length ; i++){
-            if(drawingIds[i].compareTo(thumbnailPosition) == 0){
+            if(drawingIds[i].equals(thumbnailPosition)){
                 currentPage = i;
             }
         }

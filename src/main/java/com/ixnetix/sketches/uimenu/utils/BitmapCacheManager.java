@@ -25,14 +25,18 @@ public class BitmapCacheManager {
 
 	private BitmapCacheManager(){
 
-		// sizeOf is not overridden, so the limit counts entries. For example, a 256 MB heap gives
-		// 262144 KB and a limit of 52428 entries.
+		// sizeOf counts kilobytes. For example, a 256 MB heap gives 262144 KB and a limit of
+		// 52428 KB of bitmaps.
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 
 		// Use 20% of the available memory for this memory cache.
 		final int cacheSize = (int) (maxMemory * NORMAL_CACHE_MEMORY_PCTGE);
 
 		mOverwritableMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+			@Override
+			protected int sizeOf(String key, Bitmap bitmap) {
+				return bitmap.getByteCount() / 1024;
+			}
 		};
 	}
 
@@ -81,11 +85,11 @@ public class BitmapCacheManager {
 	}
 
 	public void deleteCacheEntry(String key){
-        // Recycles the bitmap before removing it, so callers must not draw it afterwards.
+        // Recycles the bitmap once removed (sizeOf must still measure it then), so callers must
+        // not draw it afterwards.
         if(mOverwritableMemoryCache.get(key) != null) {
             // we destroy the original one
-            mOverwritableMemoryCache.get(key).recycle();
-            mOverwritableMemoryCache.remove(key);
+            mOverwritableMemoryCache.remove(key).recycle();
             keys.remove(key);
         }
     }

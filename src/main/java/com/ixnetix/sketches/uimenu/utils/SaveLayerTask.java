@@ -43,7 +43,7 @@ class SaveLayerTask extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (Exception e) {
 			// Any exception from the listener callbacks stops here and does not propagate.
-			e.getMessage();
+			Log.e("SaveManager", "save listener failed", e);
 		}
 	}
 

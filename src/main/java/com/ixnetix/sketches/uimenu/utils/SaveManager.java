@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -365,7 +366,7 @@ public class SaveManager {
 			Log.d(TAG, "Renaming " + old + " to " + next);
 			
 			// The active drawing id follows its drawing when that drawing is shifted up.
-			if(activeDrawingId.equals(old)){
+			if(old.equals(activeDrawingId)){
 				Log.d(TAG, "Changing active id to " + next);
 				permPrefs.edit().putString("activedrawingid", next).commit();
 			}
@@ -383,10 +384,11 @@ public class SaveManager {
 					mContext.MODE_PRIVATE);
 			SharedPreferences.Editor newEdit = newPref.edit();
 			// getAll returns untyped values, so each one is put back with the matching typed
-			// setter. This covers every type SharedPreferences stores.
+			// setter. This covers every type SharedPreferences stores. Keys start with the
+			// drawing id, so they take the new one.
 			for (Map.Entry<String, ?> entry : oldPrefs.entrySet()) {
 				Object v = entry.getValue();
-				String key = entry.getKey();
+				String key = entry.getKey().replace(old + ".", next + ".");
 
 				if (v instanceof String) {
 					newEdit.putString(key, ((String) v));
@@ -420,7 +422,7 @@ public class SaveManager {
 		SharedPreferences.Editor newEdit = newPref.edit();
 		for (Map.Entry<String, ?> entry : oldPrefs.entrySet()) {
 			Object v = entry.getValue();
-			String key = entry.getKey();
+			String key = entry.getKey().replace(id + ".", newId + ".");
 
 			if (v instanceof String) {
 				newEdit.putString(key, ((String) v));
@@ -471,13 +473,11 @@ public class SaveManager {
 		if (file.exists()) {
 			file.delete();
 		}
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-		} catch (FileNotFoundException e) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
 			Log.e(TAG, "assembleLayersForFile", e);
 		}
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 
 		return file;
 	}
@@ -534,8 +534,9 @@ public class SaveManager {
 			
 		}else{
 			
-			// The base bytes are blended into in place and then become the output pixels.
-			bgColor = layerBytes[0];
+			// The base bytes are blended into in place and then become the output pixels. Without a
+			// layer 1 file the base starts transparent.
+			bgColor = layerBytes[0] != null ? layerBytes[0] : new byte[w * h * 4];
 			
 			float r = 0.f;
 			float g = 0.f;
@@ -686,6 +687,13 @@ public class SaveManager {
 			}
 			// Returns null when the file is missing or cannot be decoded.
 			original = BitmapFactory.decodeStream(is, null, opt);
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				Log.e(TAG, "getMutableBitmapFromFile", e);
+			}
 		} else {
 			Log.d(TAG, path.getAbsolutePath() + " does not exist");
 		}

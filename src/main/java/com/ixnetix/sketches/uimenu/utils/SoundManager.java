@@ -128,6 +128,10 @@ public class SoundManager implements SharedPreferences.OnSharedPreferenceChangeL
 	public void recycle() {
 		// After this, preference changes no longer reach this instance.
 		permPrefs.unregisterOnSharedPreferenceChangeListener(this);
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
 		mInstance = null;
 	}
 }

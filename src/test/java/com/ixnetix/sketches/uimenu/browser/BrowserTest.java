@@ -1,6 +1,7 @@
 package com.ixnetix.sketches.uimenu.browser;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bribevel.sketches.lite.R;
 import com.ixnetix.sketches.ApplicationConstants;
@@ -38,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,18 +94,23 @@ public class BrowserTest {
     }
 
     private static void touch(View view, long down, int action, float[]... points) {
+        touch(view, down, action, 0, points);
+    }
+
+    /** As above, with pointer ids counted from firstId. */
+    private static void touch(View view, long down, int action, int firstId, float[]... points) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, points.length,
-                properties(points.length), coords(points), 0, 0, 1, 1, 0, 0, 0, 0);
+                properties(points.length, firstId), coords(points), 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
         AppStart.idle(16);
     }
 
-    private static MotionEvent.PointerProperties[] properties(int count) {
+    private static MotionEvent.PointerProperties[] properties(int count, int firstId) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         for (int i = 0; i < count; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = firstId + i;
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
         }
         return properties;
@@ -224,7 +232,7 @@ public class BrowserTest {
         long down = SystemClock.uptimeMillis();
         touch(page, down, MotionEvent.ACTION_DOWN, new float[] {300, 200});
         touch(page, down, pointer(MotionEvent.ACTION_POINTER_DOWN, 1), new float[] {300, 200}, new float[] {300, 300});
-        MotionEvent move = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 2, properties(2),
+        MotionEvent move = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 2, properties(2, 0),
                 coords(new float[] {300, 200}, new float[] {300, 300}), 0, 0, 1, 1, 0, 0, 0, 0);
         move.addBatch(SystemClock.uptimeMillis() + 8, coords(new float[] {200, 200}, new float[] {200, 300}), 0);
         move.addBatch(SystemClock.uptimeMillis() + 16, coords(new float[] {150, 200}, new float[] {150, 300}), 0);
@@ -331,5 +339,104 @@ public class BrowserTest {
         swipeLeftWithTwoFingers(page(4));
         AppStart.waitFor(() -> browser().getDrawingIds().length == 3);
         assertTrue(file("drawings/" + (Long.parseLong(ACTIVE) + 1)).isDirectory());
+    }
+
+    @Test
+    public void theBrowserOpensOnTheFirstDrawingWhenNoneIsActive() {
+        SaveManager.getInstance(RuntimeEnvironment.getApplication()).createNewDrawing(OLD);
+        controller = AppStart.start();
+        menu = controller.get();
+        assertArrayEquals(new String[] {OLD}, browser().getDrawingIds());
+        assertEquals(BrowserAdapter.BROWSER_HELP_FILE_COUNT, browser().getPager().getCurrentItem());
+    }
+
+    @Test
+    public void recreatingTheAppLeavesOneShareMenu() throws IOException {
+        start(OLD);
+        controller.recreate();
+        menu = controller.get();
+        AppStart.idle(200);
+        int menus = 0;
+        for (Fragment fragment : menu.getFragmentManager().getFragments()) {
+            if (fragment instanceof ShareMenuFragment) menus++;
+        }
+        assertEquals(1, menus);
+        assertSame(browser().getShareMenuFragment(), menu.getFragmentManager().findFragmentByTag("shareMenu"));
+    }
+
+    @Test
+    public void aThumbnailLoadEndingAfterTheAppClosedLeavesThePageBlank() throws Exception {
+        start(OLD);
+        BrowserAdapter adapter = browser().getAdapter();
+        ImageView view = new ImageView(menu);
+        controller.pause().stop().destroy();
+        adapter.new ImageLoadingTask(adapter, OLD, view).execute().get();
+        AppStart.idle(50);
+        assertNull(view.getDrawable());
+    }
+
+    @Test
+    public void twoFingersSwipingOnAfterAThirdLiftedDuplicateTheDrawing() throws IOException {
+        start(OLD);
+        pinchIn();
+        View page = page(5);
+        float[] a = {300, 200}, b = {300, 300}, c = {300, 400};
+        long down = SystemClock.uptimeMillis();
+        touch(page, down, MotionEvent.ACTION_DOWN, a);
+        touch(page, down, pointer(MotionEvent.ACTION_POINTER_DOWN, 1), a, b);
+        touch(page, down, pointer(MotionEvent.ACTION_POINTER_DOWN, 2), a, b, c);
+        touch(page, down, pointer(MotionEvent.ACTION_POINTER_UP, 0), a, b, c);
+        MotionEvent move = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 2, properties(2, 1),
+                coords(b, c), 0, 0, 1, 1, 0, 0, 0, 0);
+        move.addBatch(SystemClock.uptimeMillis() + 8, coords(new float[] {200, 300}, new float[] {200, 400}), 0);
+        move.addBatch(SystemClock.uptimeMillis() + 16, coords(new float[] {150, 300}, new float[] {150, 400}), 0);
+        page.dispatchTouchEvent(move);
+        move.recycle();
+        touch(page, down, pointer(MotionEvent.ACTION_POINTER_UP, 0), 1, new float[] {150, 300}, new float[] {150, 400});
+        touch(page, down, MotionEvent.ACTION_UP, 2, new float[] {150, 400});
+        AppStart.waitFor(() -> browser().getDrawingIds().length == 3);
+        assertTrue(file("drawings/" + (Long.parseLong(ACTIVE) + 1)).isDirectory());
+    }
+
+    @Test
+    public void duplicatingADrawingWithoutAThumbnailCopiesIt() throws IOException {
+        start(OLD);
+        assertTrue(file("thumbnails/thumbnail-" + OLD + ".png").delete());
+        pinchIn();
+        swipeLeftWithTwoFingers(page(4));
+        AppStart.waitFor(() -> browser().getDrawingIds().length == 3);
+        assertTrue(file("drawings/" + (Long.parseLong(OLD) + 1)).isDirectory());
+    }
+
+    @Test
+    public void duplicatingShiftsTheNextDrawingUpAndBothKeepTheirLayerSettings() throws IOException {
+        String next = String.valueOf(Long.parseLong(OLD) + 1);
+        String shifted = String.valueOf(Long.parseLong(OLD) + 2);
+        RuntimeEnvironment.getApplication().getSharedPreferences(OLD, Context.MODE_PRIVATE).edit().putBoolean(OLD + ".layer2.hidden", true).commit();
+        start(OLD, next);
+        pinchIn();
+        swipeLeftWithTwoFingers(page(4));
+        AppStart.waitFor(() -> browser().getDrawingIds().length == 4);
+        assertArrayEquals(new String[] {OLD, next, shifted, ACTIVE}, browser().getDrawingIds());
+        assertTrue(file("thumbnails/thumbnail-" + shifted + ".png").exists());
+        assertTrue(menu.getSharedPreferences(next, Context.MODE_PRIVATE).getBoolean(next + ".layer2.hidden", false));
+        assertTrue(menu.getSharedPreferences(shifted, Context.MODE_PRIVATE).contains(shifted + ".layer1.hidden"));
+    }
+
+    @Test
+    public void shareSendsADrawingThatHasOnlyASecondLayer() throws IOException {
+        start(OLD);
+        Bitmap layer = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        layer.setPixel(2, 2, Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file("drawings/" + OLD + "/layer2.png"))) {
+            layer.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pinchIn();
+        page(4);
+        share(R.id.BR_ll_option1);
+        AppStart.waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        Intent send = shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Bitmap png = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Color.RED, png.getPixel(2, 2));
     }
 }
