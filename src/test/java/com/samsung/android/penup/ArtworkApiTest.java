@@ -65,6 +65,11 @@ public class ArtworkApiTest extends PenupTestCase {
     }
 
     @Test
+    public void postArtworkWithoutDescription() throws Exception {
+        assertEquals("Tree", post("Tree", null).getLongTitle());
+    }
+
+    @Test
     public void getArtwork() {
         ArtworkApi.getArtwork(client, "1", answer);
 

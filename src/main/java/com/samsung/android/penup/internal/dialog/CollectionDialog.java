@@ -138,10 +138,11 @@ public class CollectionDialog extends BaseDialog {
 
     public static synchronized CollectionDialog getInstance(PenupClient penupClient, CollectionDialogCallback callback) {
         // A new dialog is built only when none exists or the cached one belongs to a different
-        // context.
+        // context. Either way the results go to this caller's callback.
         if (sCollectionDialog == null || !sCollectionDialog.mContext.equals(penupClient.getContext())) {
             sCollectionDialog = new CollectionDialog(penupClient, callback);
         }
+        sCollectionDialog.mCallback = callback;
         return sCollectionDialog;
     }
 
@@ -275,6 +276,10 @@ public class CollectionDialog extends BaseDialog {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A tap queued after the dialog closed reports nothing more.
+                        if (!isShowing()) {
+                            return;
+                        }
                         mCallback.onCanceled();
                         dismiss();
                     }
@@ -306,6 +311,9 @@ public class CollectionDialog extends BaseDialog {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isShowing()) {
+                            return;
+                        }
                         // The text is read when the delayed runnable runs, not at the moment of
                         // the click.
                         String str = mCollectionEditText.getText().toString();

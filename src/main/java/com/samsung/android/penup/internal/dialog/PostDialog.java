@@ -637,13 +637,14 @@ public class PostDialog extends BaseDialog {
 
     /**
      * A fresh adapter is built on each showing from the list, which includes the placeholder.
-     * Selection 1 is the first real collection.
+     * Selection 1 is the first real collection; a user without collections gets the placeholder.
      */
     private void setCollectionList() {
         mCollectionListAdapter = new CollectionListAdapter(this, mContext);
         mCollectionListAdapter.addAll(mCollectionList);
         mCollectionSpinner.setAdapter(mCollectionListAdapter);
-        mCollectionSpinner.setSelection(1);
+        mCurrentSpinnerPos = Math.min(1, mCollectionList.size() - 1);
+        mCollectionSpinner.setSelection(mCurrentSpinnerPos);
     }
 
     private void setBottomLinearLayout() {

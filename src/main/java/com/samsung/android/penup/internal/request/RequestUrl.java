@@ -49,13 +49,13 @@ public class RequestUrl {
 
     /**
      * Each segment is encoded on its own, so a "/" inside a segment becomes %2F instead of a
-     * separator, and spaces become "+".
+     * separator, and spaces become %20.
      */
     public RequestUrl(String ... paths) {
         mRequestUrl = new StringBuilder(sBaseUrl);
         for (String path : paths) {
             try {
-                mRequestUrl.append(URLEncoder.encode(path, CHARSET_UTF_8));
+                mRequestUrl.append(URLEncoder.encode(path, CHARSET_UTF_8).replace("+", "%20"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

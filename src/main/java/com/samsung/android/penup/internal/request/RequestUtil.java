@@ -112,28 +112,31 @@ public class RequestUtil {
         HttpURLConnection httpURLConnection = createGetRequestConnection(url, keyHash);
         // This GET never calls connect() itself. getResponseCode inside readStream opens the
         // connection implicitly.
-        String json = readStream(httpURLConnection);
-        httpURLConnection.disconnect();
-
-        return json;
+        try {
+            return readStream(httpURLConnection);
+        } finally {
+            httpURLConnection.disconnect();
+        }
     }
 
     static String uploadArtwork(String url, ArtworkResource artworkResource, Uri imageUri, String keyHash) throws IOException, JSONException {
         HttpURLConnection httpURLConnection = createMultipartPostRequestConnection(url, keyHash);
-        writeStreamForArtwork(httpURLConnection, artworkResource, imageUri);
-        String json = readStream(httpURLConnection);
-        httpURLConnection.disconnect();
-
-        return json;
+        try {
+            writeStreamForArtwork(httpURLConnection, artworkResource, imageUri);
+            return readStream(httpURLConnection);
+        } finally {
+            httpURLConnection.disconnect();
+        }
     }
 
     static String addCollection(String url, String collectionName, String keyHash) throws IOException, JSONException {
         HttpURLConnection httpURLConnection = createPostRequestConnection(url, keyHash);
-        writeStreamForCollection(httpURLConnection, collectionName);
-        String json = readStream(httpURLConnection);
-        httpURLConnection.disconnect();
-
-        return json;
+        try {
+            writeStreamForCollection(httpURLConnection, collectionName);
+            return readStream(httpURLConnection);
+        } finally {
+            httpURLConnection.disconnect();
+        }
     }
 
     private static HttpURLConnection createGetRequestConnection(String url, String keyHash) throws IOException {
@@ -238,9 +241,9 @@ public class RequestUtil {
             fileInputStream = new FileInputStream(imageFile);
             dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
 
-            // The MIME type is guessed from the extension, for example "a.png" gives "png" and
-            // then "image/png".
-            String extension = MimeTypeMap.getFileExtensionFromUrl(imagePath);
+            // The MIME type is guessed from the extension, the text after the last dot, for
+            // example "a b.png" gives "png" and then "image/png".
+            String extension = imagePath.substring(imagePath.lastIndexOf('.') + 1);
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             writeFileField(dataOutputStream, imageFile.getName(), mimeType, fileInputStream);
 
@@ -296,7 +299,7 @@ public class RequestUtil {
         int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
         while (bytesRead > 0) {
-            dataOutputStream.write(buffer, 0, bufferSize);
+            dataOutputStream.write(buffer, 0, bytesRead);
             bufferSize = Math.min(fileInputStream.available(), 1024);
             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
         }
@@ -337,9 +340,9 @@ public class RequestUtil {
     private static String parseDescription(String description) {
         String tagName = null;
         StringBuilder builder = new StringBuilder();
-        // description must not be null, because split is called on it. Leading whitespace yields
-        // an empty first word, which the "#" test skips.
-        String[] words = description.split("\\s+");
+        // A description never set (null) has no words. Leading whitespace yields an empty first
+        // word, which the "#" test skips.
+        String[] words = description == null ? new String[0] : description.split("\\s+");
         for (String word : words) {
             if (word.startsWith(HASH_TAG)) {
                 builder.append(word.substring(1)).append(COMMA);

@@ -140,6 +140,9 @@ public class SsoManager {
                         (mPenupClient.getScopeList()));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                mProgressDialogHelper.dismissProgressDialog();
+                mContext.unbindService(mServiceConnection);
+                AuthUtil.sendErrorResult(mConnectionCallback, 3001, "The authentication error occurred.");
             }
         }
     };

@@ -2,6 +2,7 @@ package com.samsung.android.penup.internal.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -84,5 +85,51 @@ public class PostDialogTest extends PenupTestCase {
         waitFor(() -> "Trees".equals(((CollectionResource) dialog.mCollectionSpinner.getSelectedItem()).getName()));
         assertEquals("3", ((CollectionResource) dialog.mCollectionSpinner.getSelectedItem()).getId());
         assertFalse(collectionDialog.isShowing());
+    }
+
+    @Test
+    public void aUserWithoutCollectionsPostsOutsideAny() {
+        // An account without collections: the list holds only the "Add Collection" placeholder.
+        dialog.dismiss();
+        dialog.mCollectionList.remove(1);
+        dialog.showPostDialog();
+        // The placeholder is selected, which offers to add a collection; the user declines.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CollectionDialog).findFirst().get().cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        button(dialog.getWindow().getDecorView(), activity.getString(R.string.dialog_confirm)).performClick();
+
+        assertEquals("", answer.ok().resource.getCollectionId());
+    }
+
+    @Test
+    public void theCollectionDialogAnswersItsLatestCaller() {
+        Heard first = new Heard();
+        Heard latest = new Heard();
+        CollectionDialog.getInstance(client, first);
+        CollectionDialog collectionDialog = CollectionDialog.getInstance(client, latest);
+        collectionDialog.showDialog();
+
+        collectionDialog.mCollectionEditText.setText("Trees");
+        collectionDialog.mSubmitButton.performClick();
+
+        waitFor(() -> !collectionDialog.isShowing());
+        assertEquals("Trees", latest.submitted);
+        assertNull(first.submitted);
+    }
+
+    /** Records the name a collection dialog submits. */
+    private static class Heard implements CollectionDialog.CollectionDialogCallback {
+        String submitted;
+
+        @Override
+        public void onCanceled() {
+        }
+
+        @Override
+        public void onSubmitted(String collection) {
+            submitted = collection;
+        }
     }
 }
