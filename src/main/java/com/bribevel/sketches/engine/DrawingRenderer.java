@@ -55,7 +55,7 @@ public class DrawingRenderer implements GLSurfaceView.Renderer {
 		this.mSurfaceRef = new WeakReference(surface);
 	}
 
-	public native void BlendLayerWithRawData(int idx, byte[] rawData, int width, int height);
+	public native void BlendLayerWithRawData(int idx, byte[] rawData, int mode, int height);
 	public native boolean CanRedo();
 	public native boolean CanUndo();
 	public native void EraseLayer(int layer);
@@ -74,7 +74,7 @@ public class DrawingRenderer implements GLSurfaceView.Renderer {
 	public native void Redo();
 	public native void SetBrushAlpha(float a);
 	public native void SetBrushColor(float r, float g, float b);
-	public native void SetBrushCompositingMode(int i);
+	public native void SetBrushCompositingMode(int mode);
 	public native void SetBrushWidth(float width);
 	public native void SetCompositingMode(int idx, int mode);
 	public native void SetDrawingFrame(int x, int y, int w, int h);
@@ -140,7 +140,7 @@ public class DrawingRenderer implements GLSurfaceView.Renderer {
 		/** 
 		* Called from native engine when a new preset has been loaded 
 		*/
-		abstract public void onPresetLoaded(boolean notNew, float focal_x, float focal_y, float view_scale, int current_layer, boolean eraser_selected);
+		abstract public void onPresetLoaded(boolean presetLoadedOK, float alpha, float opacity, float width, int current_layer, boolean eraser_selected);
 		
 	}
 

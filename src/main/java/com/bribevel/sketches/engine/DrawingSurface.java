@@ -276,10 +276,10 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
         int saturation = this.permPrefs.getInt("colorSaturation", 0);
         int luminosity = this.permPrefs.getInt("colorLuminosity", 0);
 
-        AdjustedColor ajusterColor = new AdjustedColor(color, saturation, luminosity);
-        int red = Color.red(AdjustedColor.toRgb(ajusterColor));
-        int green = Color.green(AdjustedColor.toRgb(ajusterColor));
-        int blue = Color.blue(AdjustedColor.toRgb(ajusterColor));
+        AdjustedColor adjustedColor = new AdjustedColor(color, saturation, luminosity);
+        int red = Color.red(AdjustedColor.toRgb(adjustedColor));
+        int green = Color.green(AdjustedColor.toRgb(adjustedColor));
+        int blue = Color.blue(AdjustedColor.toRgb(adjustedColor));
 
         int compositingMode = 0;
 

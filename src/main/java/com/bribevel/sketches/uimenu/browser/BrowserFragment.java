@@ -149,12 +149,12 @@ public class BrowserFragment extends Fragment implements PageSelectedListener {
 	@Override
 	public void onPageSelected(int position) {
 		// Index of the last page, not a count.
-		int totalPages = adapter.getCount()-1;
+		int lastPage = adapter.getCount()-1;
 
 		ImageView shareButton = (ImageView) getRootLayout().findViewById(R.id.BR_imageView_share);
 		// The share button is hidden on positions below 3 and on the last position. Clickable
 		// doubles as the visible flag, so a fade only starts when the state actually flips.
-		if (position == totalPages || position < 3) {
+		if (position == lastPage || position < 3) {
 			// Hide share button
 			if (shareButton.isClickable()) {
 				shareButton.setClickable(false);
