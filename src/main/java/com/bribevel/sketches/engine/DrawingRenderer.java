@@ -103,8 +103,8 @@ public class DrawingRenderer implements GLSurfaceView.Renderer {
 		mWM.getDefaultDisplay().getMetrics(metrics);
 
 		// Scale relative to the 160 dpi baseline. For example, xdpi 320 gives 2.0.
-		float xdpi=metrics.xdpi/(float)DisplayMetrics.DENSITY_DEFAULT;
-		float ydpi=metrics.ydpi/(float)DisplayMetrics.DENSITY_DEFAULT;
+		float xdpi=metrics.xdpi/DisplayMetrics.DENSITY_DEFAULT;
+		float ydpi=metrics.ydpi/DisplayMetrics.DENSITY_DEFAULT;
 		Log.d(TAG, "onSurfaceChanged w " + w + " h " + h + " xdpi " + xdpi + " ydpi " + ydpi);
 		OnSurfaceChanged(w, h, xdpi, ydpi);
 

@@ -98,8 +98,8 @@ public class BrowserFragment extends Fragment implements PageSelectedListener {
 		// The pager is 72% of the screen plus shadow padding on both sides. For example, 1280×800
 		// with 10 px padding gives 941×596 (921 + 20, 576 + 20).
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				(int)((float)screenSize.x*0.72f) + getResources().getDimensionPixelSize(R.dimen.browser_thumbnail_shadow_padding)*2, 
-				(int)((float)screenSize.y*0.72f) + getResources().getDimensionPixelSize(R.dimen.browser_thumbnail_shadow_padding)*2);
+				(int)(screenSize.x*0.72f) + getResources().getDimensionPixelSize(R.dimen.browser_thumbnail_shadow_padding)*2, 
+				(int)(screenSize.y*0.72f) + getResources().getDimensionPixelSize(R.dimen.browser_thumbnail_shadow_padding)*2);
 		
 		Log.d("BrowserFragment", "Browser: " + screenSize.x + " ; " + screenSize.y);
 		
@@ -278,11 +278,11 @@ public class BrowserFragment extends Fragment implements PageSelectedListener {
 		int transitionSizeModifier = Math.round(getResources().getDimension(R.dimen.browser_transition_size_modifier));
 		// For example, width 1280: 1280 × 0.72 = 921.6 rounds to 922, already even, then the
 		// modifier is subtracted.
-		int thumbnailSizeOnCanvas = roundUpToEven(Math.round((float)screenSize.x * 0.72f)) - transitionSizeModifier;
-		int thumbnailHeightOnCanvas = roundUpToEven(Math.round((float)screenSize.y * 0.72f)) - transitionSizeModifier;
+		int thumbnailSizeOnCanvas = roundUpToEven(Math.round(screenSize.x * 0.72f)) - transitionSizeModifier;
+		int thumbnailHeightOnCanvas = roundUpToEven(Math.round(screenSize.y * 0.72f)) - transitionSizeModifier;
 		int shadowPadding = 2 * Math.round(getResources().getDimension(R.dimen.browser_thumbnail_shadow_padding));
 
-		float leftThumbnailWidth = (float)thumbnailSizeOnCanvas + (float)shadowPadding;
+		float leftThumbnailWidth = thumbnailSizeOnCanvas + shadowPadding;
 		
     	if (hasLeft) {
             leftrightLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -340,20 +340,20 @@ public class BrowserFragment extends Fragment implements PageSelectedListener {
 		boolean hasLeft = (currentPage >= 0);
 		
 		int transitionSizeModifier = Math.round(getResources().getDimension(R.dimen.browser_transition_size_modifier));
-		int thumbnailSizeOnCanvas = roundUpToEven(Math.round((float)screenSize.x * 0.72f)) - transitionSizeModifier;
-		int thumbnailHeightOnCanvas = roundUpToEven(Math.round((float)screenSize.y * 0.72f)) - transitionSizeModifier;
+		int thumbnailSizeOnCanvas = roundUpToEven(Math.round(screenSize.x * 0.72f)) - transitionSizeModifier;
+		int thumbnailHeightOnCanvas = roundUpToEven(Math.round(screenSize.y * 0.72f)) - transitionSizeModifier;
 
 		float margin = Math.round(getResources().getDimension(R.dimen.browser_drawing_margin));
 		int shadowPadding = 2 * Math.round(getResources().getDimension(R.dimen.browser_thumbnail_shadow_padding));
 		
-		float leftThumbnailWidth = (float)thumbnailSizeOnCanvas + (float)shadowPadding;
+		float leftThumbnailWidth = thumbnailSizeOnCanvas + shadowPadding;
 
 		int leftImageTranslation = Math.round(getResources().getDimension(R.dimen.browser_transition_leftImage_translation_modifier));
 		int rightImageTranslation = Math.round(getResources().getDimension(R.dimen.browser_transition_rightImage_translation_modifier));
 		
 		// Half the width left after one side thumbnail and two margins. For example, with screen
 		// 1280, side 920 and margin 16: (1280 − 920 − 32) / 2 = 164.
-		float increaseGap = ((float)screenSize.x - leftThumbnailWidth - margin*2) / 2f;
+		float increaseGap = (screenSize.x - leftThumbnailWidth - margin*2) / 2f;
 		
         // For the transtion animation, define a segmented container
         RelativeLayout centerImageLayout = (RelativeLayout) getRootLayout().findViewById(R.id.BR_rl_transitionCenterImage);
@@ -370,14 +370,14 @@ public class BrowserFragment extends Fragment implements PageSelectedListener {
 		
 		// The center scale runs from thumbnail size over canvas size to 1. For example, 450 / 900
 		// = 0.5 grows to full size; a zero thumbnail size starts the scale at 0.
-		Float scalex=((float)thumbnailWidth)/((float)thumbnailSizeOnCanvas);
-		Float scaley=((float)thumbnailHeight)/((float)thumbnailHeightOnCanvas);
+		float scalex=(float)thumbnailWidth/thumbnailSizeOnCanvas;
+		float scaley=(float)thumbnailHeight/thumbnailHeightOnCanvas;
 		
 		ObjectAnimator animCenterX = ObjectAnimator.ofFloat(centerImageLayout, "scaleX", scalex, 1);
         ObjectAnimator animCenterY = ObjectAnimator.ofFloat(centerImageLayout, "scaleY", scaley, 1);
         
         ObjectAnimator animSideIn = ObjectAnimator.ofFloat(leftImageLayout, "X", -leftThumbnailWidth, -leftThumbnailWidth + increaseGap + leftImageTranslation);
-        ObjectAnimator animSideOut = ObjectAnimator.ofFloat(rightImageLayout, "X", (float)screenSize.x, (float)screenSize.x - increaseGap + rightImageTranslation);
+        ObjectAnimator animSideOut = ObjectAnimator.ofFloat(rightImageLayout, "X", screenSize.x, screenSize.x - increaseGap + rightImageTranslation);
         
         AnimatorSet animSet = new AnimatorSet();
 
