@@ -439,8 +439,7 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
      * Create a new layer for saved artwork
      */
     public Layer getNewLayer(Context context, int layerIndex) {
-        Layer layer = new Layer(context, layerIndex);
-        return layer;
+        return new Layer(context, layerIndex);
 
     }
 
@@ -789,9 +788,7 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
                     ByteBuffer bbPatternRawData = ByteBuffer.allocate(patternDraw.getWidth() * patternDraw.getHeight()
                             * 4);
                     patternDraw.copyPixelsToBuffer(bbPatternRawData);
-                    byte[] patternRawData = bbPatternRawData.array();
-
-                    return patternRawData;
+                    return bbPatternRawData.array();
                 }
 
                 @Override
@@ -829,8 +826,7 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
                         this.tempPrefs.getInt(selectedToolName + ".selectedTip", 1));
 
         Log.d(TAG, "loading preset " + preset);
-        PresetLoadedListener pl = DrawingSurface.this.mPresetLoadedListener;
-        this.getRenderer().LoadPreset(preset, pl);
+        this.getRenderer().LoadPreset(preset, this.mPresetLoadedListener);
         this.requestRender();
         // mPath is created only here. Pattern-mode touches dereference it, so this must run before
         // the first pattern gesture.
