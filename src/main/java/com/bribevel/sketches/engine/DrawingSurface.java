@@ -767,7 +767,7 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
                     shader.setLocalMatrix(translateMatrix);
 
                     Paint patternPaint = new Paint();
-                    patternPaint.setColor(-1);
+                    patternPaint.setColor(Color.WHITE);
                     patternPaint.setStyle(Paint.Style.FILL);
                     patternPaint.setShader(shader);
 
