@@ -104,7 +104,7 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
         if (!this.blockingInteractions) {
             int currentLayer = this.getRenderer().GetLayerIndex();
             // Clears renderer layers 0 to 2 by giving each a null base image.
-            for (int i = 1; i <= 3; i++) {
+            for (int i = 1; i <= Layer.LAYER_NUMBER; i++) {
                 int index = i - 1;
                 Log.d(TAG, "clearAllLayers");
                 this.getRenderer().SetLayerBasePNG(index, null, null);
@@ -445,7 +445,7 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
 
     public HashMap createLayers() {
         // Keys are the 1-based layer numbers 1 to 3, boxed as Integer.
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= Layer.LAYER_NUMBER; i++) {
             Layer layer = this.getNewLayer(this.getContext().getApplicationContext(), i);
             this.layers.put(i, layer);
         }
