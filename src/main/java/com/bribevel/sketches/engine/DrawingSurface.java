@@ -104,7 +104,7 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
         if (!this.blockingInteractions) {
             int currentLayer = this.getRenderer().GetLayerIndex();
             // Clears renderer layers 0 to 2 by giving each a null base image.
-            for (int i = 1; i <= 3; i++) {
+            for (int i = 1; i <= Layer.LAYER_NUMBER; i++) {
                 int index = i - 1;
                 Log.d(TAG, "clearAllLayers");
                 this.getRenderer().SetLayerBasePNG(index, null, null);
@@ -276,10 +276,10 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
         int saturation = this.permPrefs.getInt("colorSaturation", 0);
         int luminosity = this.permPrefs.getInt("colorLuminosity", 0);
 
-        AdjustedColor ajusterColor = new AdjustedColor(color, saturation, luminosity);
-        int red = Color.red(AdjustedColor.toRgb(ajusterColor));
-        int green = Color.green(AdjustedColor.toRgb(ajusterColor));
-        int blue = Color.blue(AdjustedColor.toRgb(ajusterColor));
+        AdjustedColor adjustedColor = new AdjustedColor(color, saturation, luminosity);
+        int red = Color.red(AdjustedColor.toRgb(adjustedColor));
+        int green = Color.green(AdjustedColor.toRgb(adjustedColor));
+        int blue = Color.blue(AdjustedColor.toRgb(adjustedColor));
 
         int compositingMode = 0;
 
@@ -439,14 +439,13 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
      * Create a new layer for saved artwork
      */
     public Layer getNewLayer(Context context, int layerIndex) {
-        Layer layer = new Layer(context, layerIndex);
-        return layer;
+        return new Layer(context, layerIndex);
 
     }
 
     public HashMap createLayers() {
         // Keys are the 1-based layer numbers 1 to 3, boxed as Integer.
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= Layer.LAYER_NUMBER; i++) {
             Layer layer = this.getNewLayer(this.getContext().getApplicationContext(), i);
             this.layers.put(i, layer);
         }
@@ -768,7 +767,7 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
                     shader.setLocalMatrix(translateMatrix);
 
                     Paint patternPaint = new Paint();
-                    patternPaint.setColor(-1);
+                    patternPaint.setColor(Color.WHITE);
                     patternPaint.setStyle(Paint.Style.FILL);
                     patternPaint.setShader(shader);
 
@@ -789,9 +788,7 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
                     ByteBuffer bbPatternRawData = ByteBuffer.allocate(patternDraw.getWidth() * patternDraw.getHeight()
                             * 4);
                     patternDraw.copyPixelsToBuffer(bbPatternRawData);
-                    byte[] patternRawData = bbPatternRawData.array();
-
-                    return patternRawData;
+                    return bbPatternRawData.array();
                 }
 
                 @Override
@@ -829,8 +826,7 @@ public class DrawingSurface extends GLSurfaceView implements OnSharedPreferenceC
                         this.tempPrefs.getInt(selectedToolName + ".selectedTip", 1));
 
         Log.d(TAG, "loading preset " + preset);
-        PresetLoadedListener pl = DrawingSurface.this.mPresetLoadedListener;
-        this.getRenderer().LoadPreset(preset, pl);
+        this.getRenderer().LoadPreset(preset, this.mPresetLoadedListener);
         this.requestRender();
         // mPath is created only here. Pattern-mode touches dereference it, so this must run before
         // the first pattern gesture.
