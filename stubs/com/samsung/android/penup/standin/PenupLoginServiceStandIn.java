@@ -14,7 +14,7 @@ import android.os.RemoteException;
 
 import com.samsung.android.penup.internal.sso.AuthUtil;
 import com.samsung.android.penup.internal.sso.IPenupAuthCallback;
-import com.samsung.android.penup.internal.sso.IPenupAuthenticator$Stub;
+import com.samsung.android.penup.internal.sso.IPenupAuthenticator;
 
 import org.robolectric.Shadows;
 
@@ -23,7 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-public class PenupLoginServiceStandIn extends IPenupAuthenticator$Stub {
+public class PenupLoginServiceStandIn extends IPenupAuthenticator.Stub {
     public static final String ACTION = "com.sec.penup.account.LoginService";
     public static final String PACKAGE = "com.sec.penup";
 

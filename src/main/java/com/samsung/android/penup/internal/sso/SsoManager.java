@@ -86,12 +86,12 @@ public class SsoManager {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            final IPenupAuthenticator authenticator = IPenupAuthenticator$Stub.asInterface(service);
+            final IPenupAuthenticator authenticator = IPenupAuthenticator.Stub.asInterface(service);
             try {
                 mProgressDialogHelper.showProgressDialog(true);
                 // The callback is registered before requestAccessToken so a result cannot arrive
                 // while no callback is in place.
-                authenticator.registerCallback(new IPenupAuthCallback$Stub() {
+                authenticator.registerCallback(new IPenupAuthCallback.Stub() {
                     @Override
                     public void onCompleted(String redirectUrl) {
                         mProgressDialogHelper.dismissProgressDialog();
