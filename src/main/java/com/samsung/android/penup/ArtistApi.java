@@ -46,7 +46,7 @@ public class ArtistApi {
         } else {
             // Every method in this class uses the same code 3000 and message for a missing or
             // invalid token.
-            ResponseResult result = new ResponseResult(3000,
+            ResponseResult result = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
                     "The authentication is required.");
             RequestThread thread = new RequestThread(penupClient.getContext(), result,
                     ResponseType.ARTIST, callback);
@@ -71,7 +71,7 @@ public class ArtistApi {
                     requestUrl.getUrlString(), HttpMethod.GET, ResponseType.ARTIST, callback);
             thread.start();
         } else {
-            ResponseResult result = new ResponseResult(3000,
+            ResponseResult result = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
                     "The authentication is required.");
             RequestThread thread = new RequestThread(penupClient.getContext(), result,
                     ResponseType.ARTIST, callback);
@@ -108,7 +108,7 @@ public class ArtistApi {
                     requestUrl.getUrlString(), HttpMethod.GET, ResponseType.ARTIST_LIST, callback);
             thread.start();
         } else {
-            ResponseResult result = new ResponseResult(3000,
+            ResponseResult result = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
                     "The authentication is required.");
             RequestThread thread = new RequestThread(penupClient.getContext(), result,
                     ResponseType.ARTIST_LIST, callback);
@@ -141,7 +141,7 @@ public class ArtistApi {
                     requestUrl.getUrlString(), HttpMethod.GET, ResponseType.ARTIST_LIST, callback);
             thread.start();
         } else {
-            ResponseResult result = new ResponseResult(3000,
+            ResponseResult result = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
                     "The authentication is required.");
             RequestThread thread = new RequestThread(penupClient.getContext(), result,
                     ResponseType.ARTIST_LIST, callback);
@@ -176,7 +176,7 @@ public class ArtistApi {
                     requestUrl.getUrlString(), HttpMethod.GET, ResponseType.ARTIST_LIST, callback);
             thread.start();
         } else {
-            ResponseResult result = new ResponseResult(3000,
+            ResponseResult result = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
                     "The authentication is required.");
             RequestThread thread = new RequestThread(penupClient.getContext(), result,
                     ResponseType.ARTIST_LIST, callback);

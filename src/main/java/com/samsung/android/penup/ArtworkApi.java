@@ -53,7 +53,7 @@ public class ArtworkApi {
         } else {
             // Code 3000 marks a missing session. Every method in this class uses the same code and
             // message for it.
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK, resourceCallback);
             requestThread.start();
@@ -99,7 +99,7 @@ public class ArtworkApi {
                     HttpMethod.GET, ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
@@ -139,7 +139,7 @@ public class ArtworkApi {
                     HttpMethod.GET, ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
@@ -178,7 +178,7 @@ public class ArtworkApi {
                     HttpMethod.GET, ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
@@ -216,7 +216,7 @@ public class ArtworkApi {
                     HttpMethod.GET, ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
@@ -254,7 +254,7 @@ public class ArtworkApi {
                     HttpMethod.GET, ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
@@ -291,7 +291,7 @@ public class ArtworkApi {
                     HttpMethod.GET, ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
@@ -332,7 +332,7 @@ public class ArtworkApi {
                     HttpMethod.GET, ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
@@ -369,7 +369,7 @@ public class ArtworkApi {
                     HttpMethod.GET, ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
@@ -406,7 +406,7 @@ public class ArtworkApi {
                     HttpMethod.GET, ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
@@ -446,7 +446,7 @@ public class ArtworkApi {
                     HttpMethod.GET, ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
@@ -486,7 +486,7 @@ public class ArtworkApi {
                     HttpMethod.GET, ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
@@ -528,7 +528,7 @@ public class ArtworkApi {
                     HttpMethod.GET, ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.ARTWORK_LIST, listCallback);
             requestThread.start();
@@ -566,7 +566,7 @@ public class ArtworkApi {
                     artworkResource, imageUri, HttpMethod.POST, ResponseType.ARTWORK, resourceCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK,
                     resourceCallback);
             requestThread.start();
@@ -599,7 +599,7 @@ public class ArtworkApi {
                 // obtained for this client.
                 PostDialog.getInstance(penupClient).launchPostDialog(imageUri, resourceCallback);
             } else {
-                ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+                ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
                 Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                         ResponseType.ARTWORK, resourceCallback);
                 requestThread.start();
@@ -607,7 +607,7 @@ public class ArtworkApi {
         } else {
             // 3100 is kept apart from 3000 so callers can tell a missing scope from a missing
             // session.
-            ResponseResult responseResult = new ResponseResult(3100,
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_PERMISSION_DENIED,
                     "This action is not allowed for this application.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK,
                     resourceCallback);

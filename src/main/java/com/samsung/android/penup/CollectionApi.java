@@ -47,7 +47,7 @@ public class CollectionApi {
                     HttpMethod.GET, ResponseType.COLLECTION, resourceCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.COLLECTION, resourceCallback);
             requestThread.start();
@@ -84,7 +84,7 @@ public class CollectionApi {
                     HttpMethod.GET, ResponseType.COLLECTION_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.COLLECTION_LIST, listCallback);
             requestThread.start();
@@ -123,7 +123,7 @@ public class CollectionApi {
                     HttpMethod.GET, ResponseType.COLLECTION_LIST, listCallback);
             requestThread.start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.COLLECTION_LIST, listCallback);
             requestThread.start();
@@ -161,7 +161,7 @@ public class CollectionApi {
             requestThread.start();
         } else {
             // This uses the same 3000 code and message as the read calls when there is no session.
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED, "The authentication is required.");
             Thread requestThread = new RequestThread(penupClient.getContext(), responseResult,
                     ResponseType.NEW_COLLECTION, resourceCallback);
             requestThread.start();

@@ -170,7 +170,7 @@ public final class PenupClient {
             super.handleMessage(msg);
             // 9000 marks a network failure, distinct from the session (3000) and scope (3100)
             // codes.
-            ResponseResult result = new ResponseResult(9000, "The network connection error occurred.");
+            ResponseResult result = new ResponseResult(ResponseResult.CODE_NETWORK_ERROR, "The network connection error occurred.");
             ((ConnectionCallback) msg.obj).onConnectionFailed(result);
         }
     };

@@ -233,7 +233,7 @@ public class PostDialog extends BaseDialog {
         this.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                final ResponseResult responseResult = new ResponseResult(8000,
+                final ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_POST_DIALOG_CANCELED,
                         "The post dialog is canceled.");
                 new RequestThread(mPenupClient.getContext(), responseResult, ResponseType.ARTWORK, mResourceCallback).start();
             }
@@ -690,7 +690,7 @@ public class PostDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Reports the cancel result to the caller through a RequestThread before closing.
-                final ResponseResult responseResult = new ResponseResult(8000,
+                final ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_POST_DIALOG_CANCELED,
                         "The post dialog is canceled.");
                 new RequestThread(mPenupClient.getContext(), responseResult, ResponseType.ARTWORK, mResourceCallback).start();
 

@@ -128,11 +128,11 @@ public class RequestThread extends Thread {
                     mHandler.post(new ResponseCallback(response, mResponseType, mResourceCallback));
                 }
             } catch (JSONException e) {
-                sendErrorResult(new ResponseResult(1000, "The internal server error occurred."));
+                sendErrorResult(new ResponseResult(ResponseResult.CODE_INTERNAL_SERVER_ERROR, "The internal server error occurred."));
             } catch (SocketTimeoutException e) {
-                sendErrorResult(new ResponseResult(9001, "The timeout is exceeded."));
+                sendErrorResult(new ResponseResult(ResponseResult.CODE_TIMEOUT, "The timeout is exceeded."));
             } catch (IOException e) {
-                sendErrorResult(new ResponseResult(9000, "The network connection error occurred."));
+                sendErrorResult(new ResponseResult(ResponseResult.CODE_NETWORK_ERROR, "The network connection error occurred."));
             }
         }
     }

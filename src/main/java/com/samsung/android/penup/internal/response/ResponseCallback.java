@@ -204,7 +204,7 @@ public class ResponseCallback implements Runnable {
             mResourceCallback.onCompleted(responseResult, null);
         } else {
             // Fallback result used when the response could not be read far enough to get a code.
-            ResponseResult responseResult = new ResponseResult(1000,
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_INTERNAL_SERVER_ERROR,
                     "The internal server error occurred.");
             mResourceCallback.onCompleted(responseResult, null);
         }
@@ -221,7 +221,7 @@ public class ResponseCallback implements Runnable {
             ResponseResult responseResult = new ResponseResult(ResponseParser.sCode, ResponseParser.sMessage);
             mResourceListCallback.onCompleted(responseResult, null, null);
         } else {
-            ResponseResult responseResult = new ResponseResult(1000,
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_INTERNAL_SERVER_ERROR,
                     "The internal server error occurred.");
             mResourceListCallback.onCompleted(responseResult, null, null);
         }

@@ -112,7 +112,7 @@ public class SsoManager {
                                     }
                                 });
                             } else {
-                                AuthUtil.sendErrorResult(mConnectionCallback, 3001, "The " +
+                                AuthUtil.sendErrorResult(mConnectionCallback, ResponseResult.CODE_AUTHENTICATION_ERROR, "The " +
                                         "authentication error occurred.");
                             }
                         } else if (redirectUrl.startsWith(AuthUtil.OAUTH_ERROR_URL)) {
@@ -121,7 +121,7 @@ public class SsoManager {
                             ResponseResult result = AuthUtil.parseErrorUrl(redirectUrl);
                             AuthUtil.sendErrorResult(mConnectionCallback, result.getCode(), result.getMessage());
                         } else {
-                            AuthUtil.sendErrorResult(mConnectionCallback, 3001, "The " +
+                            AuthUtil.sendErrorResult(mConnectionCallback, ResponseResult.CODE_AUTHENTICATION_ERROR, "The " +
                                     "authentication error occurred.");
                         }
                     }
@@ -132,7 +132,7 @@ public class SsoManager {
                         mContext.unbindService(mServiceConnection);
 
                         // Cancellation is reported to the app as error 3002.
-                        AuthUtil.sendErrorResult(mConnectionCallback, 3002, "The " +
+                        AuthUtil.sendErrorResult(mConnectionCallback, ResponseResult.CODE_AUTHENTICATION_CANCELED, "The " +
                                 "authentication is canceled.");
                     }
                 });
@@ -142,7 +142,7 @@ public class SsoManager {
                 e.printStackTrace();
                 mProgressDialogHelper.dismissProgressDialog();
                 mContext.unbindService(mServiceConnection);
-                AuthUtil.sendErrorResult(mConnectionCallback, 3001, "The authentication error occurred.");
+                AuthUtil.sendErrorResult(mConnectionCallback, ResponseResult.CODE_AUTHENTICATION_ERROR, "The authentication error occurred.");
             }
         }
     };
