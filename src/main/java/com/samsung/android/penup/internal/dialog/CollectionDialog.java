@@ -172,7 +172,7 @@ public class CollectionDialog extends BaseDialog {
     @Override
     void setDialogSize() {
         int displayWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-        int maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 360, mContext.getResources().getDisplayMetrics());
+        int maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DP_MAX_DIALOG_WIDTH, mContext.getResources().getDisplayMetrics());
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         if (displayWidth > maxWidth) {

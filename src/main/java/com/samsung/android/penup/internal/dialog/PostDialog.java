@@ -433,16 +433,16 @@ public class PostDialog extends BaseDialog {
         int x;
         int y;
         float ratio = (float) width / height;
-        // 25/17 is about 1.47, the width-to-height ratio of the 250 x 170 dp box. The literals
-        // below match DP_ARTWORK_IMAGE_VIEW_MAX_WIDTH and DP_ARTWORK_IMAGE_VIEW_MAX_HEIGHT and
+        // 25/17 is about 1.47, the width-to-height ratio of the 250 x 170 dp box. The ratio
+        // below matches DP_ARTWORK_IMAGE_VIEW_MAX_WIDTH and DP_ARTWORK_IMAGE_VIEW_MAX_HEIGHT and
         // must change with them.
         float ratioY = 25 / 17f; // 2.5:1.7
 
         if (ratio > ratioY) {
-            x = 250;
+            x = DP_ARTWORK_IMAGE_VIEW_MAX_WIDTH;
             y = (int) (height * ((float) x / width));
         } else {
-            y = 170;
+            y = DP_ARTWORK_IMAGE_VIEW_MAX_HEIGHT;
             x = (int) (width * ((float) y / height));
         }
         // x and y are in dp here and are converted to pixels only for the final scale.
