@@ -214,11 +214,7 @@ public final class PenupClient {
             } else if (mScopeList.size() == 0) {
                 throw new IllegalStateException("The scope is not added.");
             } else {
-                try {
-                    return new PenupClient(mContext, mClientId, mScopeList, mConnectionCallback);
-                } catch (IllegalStateException e) {
-                    throw e;
-                }
+                return new PenupClient(mContext, mClientId, mScopeList, mConnectionCallback);
             }
         }
 

@@ -146,14 +146,13 @@ public class PostDialog extends BaseDialog {
             CollectionApi.addCollection(mPenupClient, collectionTitle, new ResourceCallback<CollectionResource>() {
                 @Override
                 public void onCompleted(ResponseResult responseResult, CollectionResource resource) {
-                    CollectionResource response = resource;
                     mProgressDialogHelper.dismissProgressDialog();
 
                     if (responseResult.isSuccess()) {
                         // The new collection goes in at index 1, right after the "Add Collection"
                         // placeholder, so that setSelection(1) below picks it. The adapter is then
                         // rebuilt from the list to keep adapter positions equal to list indexes.
-                        mCollectionList.add(1, response);
+                        mCollectionList.add(1, resource);
                         mCollectionListAdapter.clear();
                         mCollectionListAdapter.addAll(mCollectionList);
                         mCollectionListAdapter.notifyDataSetChanged();

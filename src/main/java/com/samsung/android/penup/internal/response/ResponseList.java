@@ -79,7 +79,7 @@ class ResponseList {
         // A null token is ignored, so the field keeps its previous value, which is null on a fresh
         // object.
         if (nextPageToken != null) {
-            mNextPageToken = new String(nextPageToken);
+            mNextPageToken = nextPageToken;
         }
     }
 }

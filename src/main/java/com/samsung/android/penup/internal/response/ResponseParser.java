@@ -415,7 +415,7 @@ public class ResponseParser {
 
         // The pagination object and its after key are both required, even on the last page.
         JSONObject paginationObject = jsonObject.getJSONObject(RESPONSE_PAGINATION);
-        String nextPageToken = new String(paginationObject.getString(RESPONSE_AFTER));
+        String nextPageToken = paginationObject.getString(RESPONSE_AFTER);
         // A JSON null in after comes back from getString as the four-letter text "null". That text
         // is taken as "no next page" and leaves the token null. For example, {"after": null} gives
         // a null token, and {"after": "p2"} gives "p2".

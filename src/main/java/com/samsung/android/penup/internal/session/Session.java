@@ -92,12 +92,7 @@ public class Session {
     }
 
     synchronized private void loadAuthResult(String clientId, ArrayList<String> scopeList) {
-        SharedPreferences preferences = null;
-        try {
-            preferences = mContext.getSharedPreferences(SESSION, Context.MODE_PRIVATE);
-        } catch (NullPointerException e) {
-            throw e;
-        }
+        SharedPreferences preferences = mContext.getSharedPreferences(SESSION, Context.MODE_PRIVATE);
 
         // The stored token is used only when the client id matches and every scope flag equals
         // that scope's presence in scopeList. Otherwise the fields stay null and -1. A null
