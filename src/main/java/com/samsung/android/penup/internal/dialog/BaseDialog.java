@@ -107,11 +107,11 @@ class BaseDialog extends Dialog {
   }
 
   /**
-   * The argument is in dp despite its name, and the result truncates, e.g. 1 dp at density 1.5
+   * The argument is in dp, and the result truncates, e.g. 1 dp at density 1.5
    * gives 1 px.
    */
-  protected int convertDpToPx(int pixels) {
-    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels,
+  protected int convertDpToPx(int dp) {
+    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
             mContext.getResources().getDisplayMetrics());
   }
 

@@ -316,8 +316,8 @@ public class CollectionDialog extends BaseDialog {
                         }
                         // The text is read when the delayed runnable runs, not at the moment of
                         // the click.
-                        String str = mCollectionEditText.getText().toString();
-                        mCallback.onSubmitted(str);
+                        String collectionName = mCollectionEditText.getText().toString();
+                        mCallback.onSubmitted(collectionName);
                         dismiss();
                     }
                 }, 100);

@@ -346,19 +346,19 @@ public class PostDialog extends BaseDialog {
 
     private void setTitleTextView() {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, convertDpToPx(DP_TITLE_TEXT_VIEW_HEIGHT));
-        TextView mTitleTextView = new TextView(mContext);
-        mTitleTextView.setLayoutParams(layoutParams);
-        mTitleTextView.setText(mContext.getString(R.string.post_dialog_main_title));
-        mTitleTextView.setTextColor(Color.WHITE);
-        mTitleTextView.setBackgroundColor(Color.parseColor(COLOR_TITLE_TEXT_VIEW));
-        mTitleTextView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+        TextView titleTextView = new TextView(mContext);
+        titleTextView.setLayoutParams(layoutParams);
+        titleTextView.setText(mContext.getString(R.string.post_dialog_main_title));
+        titleTextView.setTextColor(Color.WHITE);
+        titleTextView.setBackgroundColor(Color.parseColor(COLOR_TITLE_TEXT_VIEW));
+        titleTextView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         // This padding is in raw pixels, unlike the dp-converted sizes around it.
-        mTitleTextView.setPadding(50, 0, 0, 0);
+        titleTextView.setPadding(50, 0, 0, 0);
         // The size is converted from dp and set in pixels. It follows screen density but not the
         // user's font scale.
-        mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertDpToPx(DP_TITLE_TEXT_VIEW_TEXT_SIZE));
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertDpToPx(DP_TITLE_TEXT_VIEW_TEXT_SIZE));
 
-        mRootLinearLayout.addView(mTitleTextView);
+        mRootLinearLayout.addView(titleTextView);
     }
 
     private void setArtworkImageView() {
@@ -435,9 +435,9 @@ public class PostDialog extends BaseDialog {
         // 25/17 is about 1.47, the width-to-height ratio of the 250 x 170 dp box. The ratio
         // below matches DP_ARTWORK_IMAGE_VIEW_MAX_WIDTH and DP_ARTWORK_IMAGE_VIEW_MAX_HEIGHT and
         // must change with them.
-        float ratioY = 25 / 17f; // 2.5:1.7
+        float boxRatio = 25 / 17f; // 2.5:1.7
 
-        if (ratio > ratioY) {
+        if (ratio > boxRatio) {
             x = DP_ARTWORK_IMAGE_VIEW_MAX_WIDTH;
             y = (int) (height * ((float) x / width));
         } else {
@@ -716,17 +716,17 @@ public class PostDialog extends BaseDialog {
         mPostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArtworkResource mArtworkResource = new ArtworkResource();
-                mArtworkResource.setTitle(mArtworkTitleEditText.getText().toString());
-                mArtworkResource.setDescription(mArtworkDescriptionEditText.getText().toString());
+                ArtworkResource artworkResource = new ArtworkResource();
+                artworkResource.setTitle(mArtworkTitleEditText.getText().toString());
+                artworkResource.setDescription(mArtworkDescriptionEditText.getText().toString());
                 // The spinner position indexes mCollectionList directly. This relies on the
                 // adapter holding the list in the same order, including the placeholder at 0.
                 // Every change to the list must be mirrored into the adapter, as onSubmitted does
                 // with clear and addAll.
-                mArtworkResource.setCollectionId(mCollectionList.get(mCollectionSpinner.getSelectedItemPosition()).getId());
-                mArtworkResource.setDownloadable((boolean) mSetAsDownloadableTextView.getTag());
+                artworkResource.setCollectionId(mCollectionList.get(mCollectionSpinner.getSelectedItemPosition()).getId());
+                artworkResource.setDownloadable((boolean) mSetAsDownloadableTextView.getTag());
 
-                ArtworkApi.postArtwork(mPenupClient, mArtworkResource, mImageUri, new ResourceCallback<ArtworkResource>() {
+                ArtworkApi.postArtwork(mPenupClient, artworkResource, mImageUri, new ResourceCallback<ArtworkResource>() {
                     @Override
                     public void onCompleted(final ResponseResult responseResult, final ArtworkResource resource) {
                         // new Handler() binds to the looper of the thread running this callback.

@@ -185,11 +185,11 @@ public class ResponseParser {
 
         setCodeMessage(jsonObject, responseList);
         if (jsonObject.has(RESPONSE_RESULT)) {
-            JSONObject requestObject = jsonObject.getJSONObject(RESPONSE_RESULT);
+            JSONObject resultObject = jsonObject.getJSONObject(RESPONSE_RESULT);
             // Once result is present, the artistList array and the pagination object are both
             // required. A single malformed element throws and fails the whole list, with no
             // partial results.
-            JSONArray artistArray = requestObject.getJSONArray(RESPONSE_ARTIST_LIST);
+            JSONArray artistArray = resultObject.getJSONArray(RESPONSE_ARTIST_LIST);
 
             int length = artistArray.length();
             for (int i = 0; i < length; i++) {
@@ -197,7 +197,7 @@ public class ResponseParser {
             }
             // Called after all elements are added, so a missing pagination object still throws
             // after the loop.
-            setNextPageToken(requestObject, responseList);
+            setNextPageToken(resultObject, responseList);
         }
 
         return responseList;
@@ -217,14 +217,14 @@ public class ResponseParser {
 
         setCodeMessage(jsonObject, responseList);
         if (jsonObject.has(RESPONSE_RESULT)) {
-            JSONObject requestObject = jsonObject.getJSONObject(RESPONSE_RESULT);
-            JSONArray artworkArray = requestObject.getJSONArray(RESPONSE_ARTWORK_LIST);
+            JSONObject resultObject = jsonObject.getJSONObject(RESPONSE_RESULT);
+            JSONArray artworkArray = resultObject.getJSONArray(RESPONSE_ARTWORK_LIST);
 
             int length = artworkArray.length();
             for (int i = 0; i < length; i++) {
                 responseList.addResource(createArtwork(artworkArray.getJSONObject(i)));
             }
-            setNextPageToken(requestObject, responseList);
+            setNextPageToken(resultObject, responseList);
         }
 
         return responseList;
@@ -244,14 +244,14 @@ public class ResponseParser {
 
         setCodeMessage(jsonObject, responseList);
         if (jsonObject.has(RESPONSE_RESULT)) {
-            JSONObject requestObject = jsonObject.getJSONObject(RESPONSE_RESULT);
-            JSONArray collectionArray = requestObject.getJSONArray(RESPONSE_COLLECTION_LIST);
+            JSONObject resultObject = jsonObject.getJSONObject(RESPONSE_RESULT);
+            JSONArray collectionArray = resultObject.getJSONArray(RESPONSE_COLLECTION_LIST);
 
             int length = collectionArray.length();
             for (int i = 0; i < length; i++) {
                 responseList.addResource(createCollection(collectionArray.getJSONObject(i)));
             }
-            setNextPageToken(requestObject, responseList);
+            setNextPageToken(resultObject, responseList);
         }
 
         return responseList;
@@ -271,14 +271,14 @@ public class ResponseParser {
 
         setCodeMessage(jsonObject, responseList);
         if (jsonObject.has(RESPONSE_RESULT)) {
-            JSONObject requestObject = jsonObject.getJSONObject(RESPONSE_RESULT);
-            JSONArray tagArray = requestObject.getJSONArray(RESPONSE_TAG_LIST);
+            JSONObject resultObject = jsonObject.getJSONObject(RESPONSE_RESULT);
+            JSONArray tagArray = resultObject.getJSONArray(RESPONSE_TAG_LIST);
 
             int length = tagArray.length();
             for (int i = 0; i < length; i++) {
                 responseList.addResource(createTag(tagArray.getJSONObject(i)));
             }
-            setNextPageToken(requestObject, responseList);
+            setNextPageToken(resultObject, responseList);
         }
 
         return responseList;

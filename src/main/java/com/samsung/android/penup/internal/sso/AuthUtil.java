@@ -79,7 +79,7 @@ public class AuthUtil {
         boolean ret = false;
         String accessToken = null;
         long expiresIn = -1;
-        String state2 = null;
+        String returnedState = null;
 
         // Only the part after the first '#' is read. A URL without '#' throws
         // ArrayIndexOutOfBoundsException.
@@ -95,13 +95,13 @@ public class AuthUtil {
             } else if (s.contains(FRAGMENT_KEY_EXPIRES_IN)) {
                 expiresIn = Long.parseLong(s.split("=")[1]);
             } else if (s.contains(FRAGMENT_KEY_STATE)) {
-                state2 = s.split("=")[1];
+                returnedState = s.split("=")[1];
             }
         }
 
         // The token is stored only when the returned state equals the one sent, a token is present
         // and expires_in was given.
-        if (state2 != null && state2.equals(state) && accessToken != null && expiresIn != -1) {
+        if (returnedState != null && returnedState.equals(state) && accessToken != null && expiresIn != -1) {
             penupClient.getSession().setAuthResult(penupClient.getClientId(), penupClient.getScopeList(), accessToken, expiresIn);
             ret = true;
         }
