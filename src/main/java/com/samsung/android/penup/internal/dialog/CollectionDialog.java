@@ -172,7 +172,7 @@ public class CollectionDialog extends BaseDialog {
     @Override
     void setDialogSize() {
         int displayWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-        int maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 360, mContext.getResources().getDisplayMetrics());
+        int maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DP_MAX_DIALOG_WIDTH, mContext.getResources().getDisplayMetrics());
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         if (displayWidth > maxWidth) {
@@ -316,8 +316,8 @@ public class CollectionDialog extends BaseDialog {
                         }
                         // The text is read when the delayed runnable runs, not at the moment of
                         // the click.
-                        String str = mCollectionEditText.getText().toString();
-                        mCallback.onSubmitted(str);
+                        String collectionName = mCollectionEditText.getText().toString();
+                        mCallback.onSubmitted(collectionName);
                         dismiss();
                     }
                 }, 100);

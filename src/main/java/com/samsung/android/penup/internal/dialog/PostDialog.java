@@ -146,14 +146,13 @@ public class PostDialog extends BaseDialog {
             CollectionApi.addCollection(mPenupClient, collectionTitle, new ResourceCallback<CollectionResource>() {
                 @Override
                 public void onCompleted(ResponseResult responseResult, CollectionResource resource) {
-                    CollectionResource response = resource;
                     mProgressDialogHelper.dismissProgressDialog();
 
                     if (responseResult.isSuccess()) {
                         // The new collection goes in at index 1, right after the "Add Collection"
                         // placeholder, so that setSelection(1) below picks it. The adapter is then
                         // rebuilt from the list to keep adapter positions equal to list indexes.
-                        mCollectionList.add(1, response);
+                        mCollectionList.add(1, resource);
                         mCollectionListAdapter.clear();
                         mCollectionListAdapter.addAll(mCollectionList);
                         mCollectionListAdapter.notifyDataSetChanged();
@@ -233,7 +232,7 @@ public class PostDialog extends BaseDialog {
         this.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                final ResponseResult responseResult = new ResponseResult(8000,
+                final ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_POST_DIALOG_CANCELED,
                         "The post dialog is canceled.");
                 new RequestThread(mPenupClient.getContext(), responseResult, ResponseType.ARTWORK, mResourceCallback).start();
             }
@@ -347,19 +346,19 @@ public class PostDialog extends BaseDialog {
 
     private void setTitleTextView() {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, convertDpToPx(DP_TITLE_TEXT_VIEW_HEIGHT));
-        TextView mTitleTextView = new TextView(mContext);
-        mTitleTextView.setLayoutParams(layoutParams);
-        mTitleTextView.setText(mContext.getString(R.string.post_dialog_main_title));
-        mTitleTextView.setTextColor(Color.WHITE);
-        mTitleTextView.setBackgroundColor(Color.parseColor(COLOR_TITLE_TEXT_VIEW));
-        mTitleTextView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+        TextView titleTextView = new TextView(mContext);
+        titleTextView.setLayoutParams(layoutParams);
+        titleTextView.setText(mContext.getString(R.string.post_dialog_main_title));
+        titleTextView.setTextColor(Color.WHITE);
+        titleTextView.setBackgroundColor(Color.parseColor(COLOR_TITLE_TEXT_VIEW));
+        titleTextView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         // This padding is in raw pixels, unlike the dp-converted sizes around it.
-        mTitleTextView.setPadding(50, 0, 0, 0);
+        titleTextView.setPadding(50, 0, 0, 0);
         // The size is converted from dp and set in pixels. It follows screen density but not the
         // user's font scale.
-        mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertDpToPx(DP_TITLE_TEXT_VIEW_TEXT_SIZE));
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertDpToPx(DP_TITLE_TEXT_VIEW_TEXT_SIZE));
 
-        mRootLinearLayout.addView(mTitleTextView);
+        mRootLinearLayout.addView(titleTextView);
     }
 
     private void setArtworkImageView() {
@@ -433,16 +432,16 @@ public class PostDialog extends BaseDialog {
         int x;
         int y;
         float ratio = (float) width / height;
-        // 25/17 is about 1.47, the width-to-height ratio of the 250 x 170 dp box. The literals
-        // below match DP_ARTWORK_IMAGE_VIEW_MAX_WIDTH and DP_ARTWORK_IMAGE_VIEW_MAX_HEIGHT and
+        // 25/17 is about 1.47, the width-to-height ratio of the 250 x 170 dp box. The ratio
+        // below matches DP_ARTWORK_IMAGE_VIEW_MAX_WIDTH and DP_ARTWORK_IMAGE_VIEW_MAX_HEIGHT and
         // must change with them.
-        float ratioY = 25 / 17f; // 2.5:1.7
+        float boxRatio = 25 / 17f; // 2.5:1.7
 
-        if (ratio > ratioY) {
-            x = 250;
+        if (ratio > boxRatio) {
+            x = DP_ARTWORK_IMAGE_VIEW_MAX_WIDTH;
             y = (int) (height * ((float) x / width));
         } else {
-            y = 170;
+            y = DP_ARTWORK_IMAGE_VIEW_MAX_HEIGHT;
             x = (int) (width * ((float) y / height));
         }
         // x and y are in dp here and are converted to pixels only for the final scale.
@@ -690,7 +689,7 @@ public class PostDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Reports the cancel result to the caller through a RequestThread before closing.
-                final ResponseResult responseResult = new ResponseResult(8000,
+                final ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_POST_DIALOG_CANCELED,
                         "The post dialog is canceled.");
                 new RequestThread(mPenupClient.getContext(), responseResult, ResponseType.ARTWORK, mResourceCallback).start();
 
@@ -717,17 +716,17 @@ public class PostDialog extends BaseDialog {
         mPostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArtworkResource mArtworkResource = new ArtworkResource();
-                mArtworkResource.setTitle(mArtworkTitleEditText.getText().toString());
-                mArtworkResource.setDescription(mArtworkDescriptionEditText.getText().toString());
+                ArtworkResource artworkResource = new ArtworkResource();
+                artworkResource.setTitle(mArtworkTitleEditText.getText().toString());
+                artworkResource.setDescription(mArtworkDescriptionEditText.getText().toString());
                 // The spinner position indexes mCollectionList directly. This relies on the
                 // adapter holding the list in the same order, including the placeholder at 0.
                 // Every change to the list must be mirrored into the adapter, as onSubmitted does
                 // with clear and addAll.
-                mArtworkResource.setCollectionId(mCollectionList.get(mCollectionSpinner.getSelectedItemPosition()).getId());
-                mArtworkResource.setDownloadable((boolean) mSetAsDownloadableTextView.getTag());
+                artworkResource.setCollectionId(mCollectionList.get(mCollectionSpinner.getSelectedItemPosition()).getId());
+                artworkResource.setDownloadable((boolean) mSetAsDownloadableTextView.getTag());
 
-                ArtworkApi.postArtwork(mPenupClient, mArtworkResource, mImageUri, new ResourceCallback<ArtworkResource>() {
+                ArtworkApi.postArtwork(mPenupClient, artworkResource, mImageUri, new ResourceCallback<ArtworkResource>() {
                     @Override
                     public void onCompleted(final ResponseResult responseResult, final ArtworkResource resource) {
                         // new Handler() binds to the looper of the thread running this callback.

@@ -86,12 +86,12 @@ public class SsoManager {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            final IPenupAuthenticator authenticator = IPenupAuthenticator$Stub.asInterface(service);
+            final IPenupAuthenticator authenticator = IPenupAuthenticator.Stub.asInterface(service);
             try {
                 mProgressDialogHelper.showProgressDialog(true);
                 // The callback is registered before requestAccessToken so a result cannot arrive
                 // while no callback is in place.
-                authenticator.registerCallback(new IPenupAuthCallback$Stub() {
+                authenticator.registerCallback(new IPenupAuthCallback.Stub() {
                     @Override
                     public void onCompleted(String redirectUrl) {
                         mProgressDialogHelper.dismissProgressDialog();
@@ -112,7 +112,7 @@ public class SsoManager {
                                     }
                                 });
                             } else {
-                                AuthUtil.sendErrorResult(mConnectionCallback, 3001, "The " +
+                                AuthUtil.sendErrorResult(mConnectionCallback, ResponseResult.CODE_AUTHENTICATION_ERROR, "The " +
                                         "authentication error occurred.");
                             }
                         } else if (redirectUrl.startsWith(AuthUtil.OAUTH_ERROR_URL)) {
@@ -121,7 +121,7 @@ public class SsoManager {
                             ResponseResult result = AuthUtil.parseErrorUrl(redirectUrl);
                             AuthUtil.sendErrorResult(mConnectionCallback, result.getCode(), result.getMessage());
                         } else {
-                            AuthUtil.sendErrorResult(mConnectionCallback, 3001, "The " +
+                            AuthUtil.sendErrorResult(mConnectionCallback, ResponseResult.CODE_AUTHENTICATION_ERROR, "The " +
                                     "authentication error occurred.");
                         }
                     }
@@ -132,7 +132,7 @@ public class SsoManager {
                         mContext.unbindService(mServiceConnection);
 
                         // Cancellation is reported to the app as error 3002.
-                        AuthUtil.sendErrorResult(mConnectionCallback, 3002, "The " +
+                        AuthUtil.sendErrorResult(mConnectionCallback, ResponseResult.CODE_AUTHENTICATION_CANCELED, "The " +
                                 "authentication is canceled.");
                     }
                 });
@@ -142,7 +142,7 @@ public class SsoManager {
                 e.printStackTrace();
                 mProgressDialogHelper.dismissProgressDialog();
                 mContext.unbindService(mServiceConnection);
-                AuthUtil.sendErrorResult(mConnectionCallback, 3001, "The authentication error occurred.");
+                AuthUtil.sendErrorResult(mConnectionCallback, ResponseResult.CODE_AUTHENTICATION_ERROR, "The authentication error occurred.");
             }
         }
     };
