@@ -53,7 +53,8 @@ public class Start {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         System.out.println("application: " + activity.getApplication().getClass().getName());
         System.out.println("activity: " + launcher.getName());
-        // The first drawing loads on other threads; UIMenu$40 clears firstLoad once it is loaded.
+        // The first drawing loads on other threads; FirstLoadFinishedListener clears firstLoad once
+        // it is loaded.
         for (int i = 0; i < 400 && UIMenu.firstLoad; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);

@@ -637,7 +637,8 @@ public class UIMenu extends Activity
   
   /**
    * Three fingers on the canvas start a new drawing: the current one is saved, a blank page slides
-   * in from the right, and UIMenu$39 clears the layers and loads the new drawing when it ends.
+   * in from the right, and ThreeFingersAnimationListener clears the layers and loads the new
+   * drawing when it ends.
    */
   final void startThreeFingersAnimation()
   {
@@ -667,7 +668,7 @@ public class UIMenu extends Activity
     root.addView(page, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     
     ObjectAnimator oa = ObjectAnimator.ofFloat(page, "X", surface.getWidth(), 0).setDuration(getResources().getInteger(R.integer.threeFingers_transition));
-    oa.addListener(new UIMenu$39(this, page, tmpOverlaySelection));
+    oa.addListener(new ThreeFingersAnimationListener(this, page, tmpOverlaySelection));
     oa.start();
     
     mSoundManager.playSound(SoundManager.SWIPE02_CLICK);
@@ -1574,17 +1575,17 @@ public class UIMenu extends Activity
     gestureListener = new ToolsGestureListener(this);
     gestureDetector = new GestureDetector(gestureListener);
     
-    root.setOnInterceptTouchListener( new UIMenu$4(this));
+    root.setOnInterceptTouchListener( new RootInterceptListener(this));
     
-    root.setOnTouchListener( new UIMenu$5(this));
+    root.setOnTouchListener( new RootTouchListener(this));
     
-    drawingMenu.setOnTouchListener( new UIMenu$6(this));
+    drawingMenu.setOnTouchListener( new DrawingMenuTouchListener(this));
      
-    toolsContainer.setOnInterceptTouchListener( new UIMenu$7(this));
+    toolsContainer.setOnInterceptTouchListener( new ToolsContainerInterceptListener(this));
     
-    surface.setOnTouchListener(new UIMenu$8(this));
+    surface.setOnTouchListener(new SurfaceTouchListener(this));
     
-    brushesContainer.setOnTouchListener(new UIMenu$9(this));
+    brushesContainer.setOnTouchListener(new BrushesContainerTouchListener(this));
     
     
     UIMenu$AdvMenuGestureListener advPointMenuGestureListener = new 
@@ -1878,7 +1879,7 @@ public class UIMenu extends Activity
     // A restore skips reloading the drawing, and a re-added browser fragment starts hidden.
     if(!restoring)
     {
-      OnFirstLoadListener callback = new OnFirstLoadListener(this, loaderFragment, permPrefs, new UIMenu$40(this));
+      OnFirstLoadListener callback = new OnFirstLoadListener(this, loaderFragment, permPrefs, new FirstLoadFinishedListener(this));
       callback.init();
       saveManager.loadDrawing(lastDrawingId, surface, false, callback);
     }

@@ -116,7 +116,10 @@ public class LayersTest {
         assertTrue(menu.layerViewDisplayed);
     }
 
-    /** A tap on the tools container's area (left edge, below the tools), where UIMenu$7 closes the layer view. */
+    /**
+     * A tap on the tools container's area (left edge, below the tools), where
+     * ToolsContainerInterceptListener closes the layer view.
+     */
     private void tapBesideTheTools() {
         tap(menu.root, 200, menu.root.getHeight() - 40);
     }

@@ -8,12 +8,12 @@ import com.ixnetix.sketches.uimenu.utils.Utils;
 import com.ixnetix.sketches.uimenu.widget.RelativeLayoutWithIntercept.OnInterceptTouchListener;
 import com.ixnetix.sketches.uimenu.widget.tools.Tool;
 
-class UIMenu$4
+class RootInterceptListener
   implements OnInterceptTouchListener
 {
   final UIMenu menu;
   
-  UIMenu$4(UIMenu menu)
+  RootInterceptListener(UIMenu menu)
   {
     this.menu = menu;
   }

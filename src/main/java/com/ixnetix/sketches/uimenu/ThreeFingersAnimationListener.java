@@ -9,14 +9,14 @@ import com.ixnetix.sketches.engine.Layer;
 import com.ixnetix.sketches.uimenu.browser.BrowserFragment;
 import com.ixnetix.sketches.uimenu.utils.SaveManager;
 
-class UIMenu$39
+class ThreeFingersAnimationListener
   implements Animator.AnimatorListener
 {
   final UIMenu menu;
   final View root;
   final LinearLayout tmpOverlaySelection;
   
-  UIMenu$39(UIMenu menu, View root, LinearLayout tmpOverlaySelection)
+  ThreeFingersAnimationListener(UIMenu menu, View root, LinearLayout tmpOverlaySelection)
   {
     this.menu = menu;
     this.root = root;

@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 
 import com.ixnetix.sketches.uimenu.widget.RelativeLayoutWithIntercept.OnInterceptTouchListener;
 
-class UIMenu$7
+class ToolsContainerInterceptListener
   implements OnInterceptTouchListener
 {
   final UIMenu menu;
   
-  UIMenu$7(UIMenu menu)
+  ToolsContainerInterceptListener(UIMenu menu)
   {
     this.menu = menu;
   }

@@ -3,12 +3,12 @@ package com.ixnetix.sketches.uimenu;
 import android.view.MotionEvent;
 import android.view.View;
 
-class UIMenu$5
+class DrawingMenuTouchListener
   implements View.OnTouchListener
 {
   final UIMenu menu;
   
-  UIMenu$5(UIMenu menu)
+  DrawingMenuTouchListener(UIMenu menu)
   {
     this.menu = menu;
   }
@@ -16,10 +16,6 @@ class UIMenu$5
   @Override
   public boolean onTouch(View view, MotionEvent event)
   {
-    if (this.menu.rootTouchListenerEnabled) {
-      this.menu.correctToolMenuPosition(event);
-    }
-    this.menu.gestureDetector.onTouchEvent(event);
     return true;
   }
 }

@@ -3,12 +3,12 @@ package com.ixnetix.sketches.uimenu;
 import android.view.MotionEvent;
 import android.view.View;
 
-class UIMenu$9
+class BrushesContainerTouchListener
   implements View.OnTouchListener
 {
   final UIMenu menu;
   
-  UIMenu$9(UIMenu menu)
+  BrushesContainerTouchListener(UIMenu menu)
   {
     this.menu = menu;
   }

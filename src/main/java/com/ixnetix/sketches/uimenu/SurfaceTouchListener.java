@@ -8,12 +8,12 @@ import com.ixnetix.sketches.uimenu.widget.tools.ColorBar;
 import com.ixnetix.sketches.uimenu.widget.tools.Tool.ToolState;
 import com.bribevel.sketches.lite.R;
 
-class UIMenu$8
+class SurfaceTouchListener
   implements View.OnTouchListener
 {
   final UIMenu menu;
   
-  UIMenu$8(UIMenu menu)
+  SurfaceTouchListener(UIMenu menu)
   {
     this.menu = menu;
   }

@@ -2,12 +2,12 @@ package com.ixnetix.sketches.uimenu;
 
 import com.ixnetix.sketches.uimenu.listeners.OnFirstLoadListener.OnFinishedListener;
 
-class UIMenu$40
+class FirstLoadFinishedListener
   implements OnFinishedListener
 {
   final UIMenu menu;
   
-  UIMenu$40(UIMenu menu)
+  FirstLoadFinishedListener(UIMenu menu)
   {
     this.menu = menu;
   }

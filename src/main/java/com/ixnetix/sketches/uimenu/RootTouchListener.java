@@ -3,12 +3,12 @@ package com.ixnetix.sketches.uimenu;
 import android.view.MotionEvent;
 import android.view.View;
 
-class UIMenu$6
+class RootTouchListener
   implements View.OnTouchListener
 {
   final UIMenu menu;
   
-  UIMenu$6(UIMenu menu)
+  RootTouchListener(UIMenu menu)
   {
     this.menu = menu;
   }
@@ -16,6 +16,10 @@ class UIMenu$6
   @Override
   public boolean onTouch(View view, MotionEvent event)
   {
+    if (this.menu.rootTouchListenerEnabled) {
+      this.menu.correctToolMenuPosition(event);
+    }
+    this.menu.gestureDetector.onTouchEvent(event);
     return true;
   }
 }
