@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * A canvas button: darkened while pressed; a release inside it plays the click and runs onClick.
  */
-abstract class CanvasButtonTouchListener extends UIMenu$ButtonOnTouchListener {
+abstract class CanvasButtonTouchListener extends PressTrackingTouchListener {
 
     CanvasButtonTouchListener(UIMenu menu, ImageView image) {
         super(menu, image);

@@ -1588,8 +1588,8 @@ public class UIMenu extends Activity
     brushesContainer.setOnTouchListener(new BrushesContainerTouchListener(this));
     
     
-    UIMenu$AdvMenuGestureListener advPointMenuGestureListener = new 
-        UIMenu$AdvMenuGestureListener(this);
+    AdvMenuGestureListener advPointMenuGestureListener = new 
+        AdvMenuGestureListener(this);
     
     final GestureDetector advPointMenuGestureDetector = new GestureDetector(advPointMenuGestureListener);
     

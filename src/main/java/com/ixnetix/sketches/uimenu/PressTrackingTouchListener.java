@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import com.ixnetix.sketches.uimenu.utils.SoundManager;
 
-class UIMenu$ButtonOnTouchListener
+class PressTrackingTouchListener
   implements View.OnTouchListener
 {
   final UIMenu menu;
   ImageView image = null;
   protected boolean pressed = false;
   
-  public UIMenu$ButtonOnTouchListener(UIMenu menu, ImageView image)
+  public PressTrackingTouchListener(UIMenu menu, ImageView image)
   {
     this.menu = menu;
     this.image = image;

@@ -5,14 +5,14 @@ import android.view.MotionEvent;
 
 import com.ixnetix.sketches.uimenu.utils.Utils;
 
-class UIMenu$AdvMenuGestureListener
+class AdvMenuGestureListener
   extends GestureDetector.SimpleOnGestureListener
 {
   public static final int FLING_CLOSE_THRESHOLD = 80;
   private static final int SWIPE_THRESHOLD_VELOCITY = 20;
   final UIMenu menu;
   
-  UIMenu$AdvMenuGestureListener(UIMenu menu)
+  AdvMenuGestureListener(UIMenu menu)
   {
     this.menu = menu;
   }
