@@ -21,7 +21,7 @@ class OptionLayerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (layerNumber == 1) {
-            UIMenu$EraseLayerDialog dialog = new UIMenu$EraseLayerDialog(menu);
+            EraseLayerDialog dialog = new EraseLayerDialog(menu);
             dialog.init(menu.layerView);
             dialog.show(menu.getFragmentManager(), "eraseLayer");
         } else if (!Preferences.EXTRA_TOOLS_ENABLED) {
