@@ -918,7 +918,7 @@ public class UIMenu extends Activity
     int resID = getResources().getIdentifier("com.bribevel.sketches.lite:id/MA_imageView_layer" + layerNumber, null, null);
     ImageView layer = (ImageView) layerView.findViewById(resID);
     
-    UIMenu$GetLayerPNGAndDisplay callback = new UIMenu$GetLayerPNGAndDisplay(this, layer);
+    GetLayerPNGAndDisplay callback = new GetLayerPNGAndDisplay(this, layer);
     
     surface.getLayerCurrentPNG(layerNumber, callback, getResources().getDimensionPixelSize(R.dimen.layerThumbnail_width), getResources().getDimensionPixelSize(R.dimen.layerThumbnail_height));
     
@@ -1427,7 +1427,7 @@ public class UIMenu extends Activity
       {
         // With unsaved layers the activity is not finished here. The save callback is handed the
         // saving overlay, and saveRequested stops onPause from starting a second save.
-        UIMenu$FullSaveListener callback = new UIMenu$FullSaveListener(this, saveManager.displaySave(root));
+        FullSaveListener callback = new FullSaveListener(this, saveManager.displaySave(root));
         callback.init();
         
         String drawingId = permPrefs.getString("activedrawingid", null);

@@ -2,9 +2,10 @@ package com.ixnetix.sketches.uimenu;
 
 import android.widget.ImageView;
 
+import com.ixnetix.sketches.uimenu.utils.SaveManager.OnMessageHiddenListener;
 import com.ixnetix.sketches.uimenu.utils.SaveManager.SaveListener;
 
-class UIMenu$FullSaveListener
+class FullSaveListener
   implements SaveListener
 {
   private int layerSaveNotifReceived;
@@ -12,7 +13,7 @@ class UIMenu$FullSaveListener
   final UIMenu menu;
   private ImageView saveMsg;
   
-  public UIMenu$FullSaveListener(UIMenu menu, ImageView saveMsg)
+  public FullSaveListener(UIMenu menu, ImageView saveMsg)
   {
     this.menu = menu;
     this.layerSaveNotifReceived = 0;
@@ -36,10 +37,27 @@ class UIMenu$FullSaveListener
     // Equality means later callbacks never hide twice. If the target is 0, the first callback
     // makes 1 and it never triggers.
     if (this.layerSaveNotifReceived == this.layersToBeSavedNb) {
-      this.menu.saveManager.hideSave(this.saveMsg, new UIMenu$FullSaveListener$1(this));
+      this.menu.saveManager.hideSave(this.saveMsg, new FinishActivityListener(this));
     }
   }
   
   @Override
   public void setRunningSave(int runningSave) {}
+  
+  static class FinishActivityListener
+    implements OnMessageHiddenListener
+  {
+    final FullSaveListener listener;
+  
+    FinishActivityListener(FullSaveListener listener)
+    {
+      this.listener = listener;
+    }
+  
+    @Override
+    public void onMessageHidden()
+    {
+      this.listener.menu.finish();
+    }
+  }
 }
