@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import com.ixnetix.sketches.uimenu.browser.BrowserFragment;
 import com.ixnetix.sketches.uimenu.utils.BitmapCacheManager;
+import com.ixnetix.sketches.uimenu.utils.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -56,7 +57,7 @@ class LoadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
 
             // save preview PNG to a file
             // this operation is done in another thread
-            new UIMenu$GetPreviewPNGForFileManagerListener$LoadBitmapTask$1(this, previewPNGFile).execute();
+            new WritePreviewFileTask(this, previewPNGFile).execute();
 
             // replace the image in cache memory
             BitmapCacheManager.getInstance().replaceBitmapInMemoryCache("drawing-" + listener.drawingId, theBitmap);
@@ -109,5 +110,25 @@ class LoadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         showPreviewBitmap(bitmap);
+    }
+
+    static class WritePreviewFileTask
+        extends AsyncTask<Void, Void, Void>
+    {
+        final LoadBitmapTask task;
+        final File file;
+
+        WritePreviewFileTask(LoadBitmapTask task, File file)
+        {
+            this.task = task;
+            this.file = file;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params)
+        {
+            Utils.writeByteToFile(this.task.previewPNG, this.file);
+            return null;
+        }
     }
 }
