@@ -35,8 +35,8 @@ public class FileManagerTest {
         assertTrue(second.getTop() > first.getTop());
         assertTrue(third.getLeft() > first.getLeft());
 
-        RecyclerViewAdapter$ViewHolder addItem = (RecyclerViewAdapter$ViewHolder) grid.findViewHolderForAdapterPosition(0);
-        RecyclerViewAdapter$ViewHolder drawing = (RecyclerViewAdapter$ViewHolder) grid.findViewHolderForAdapterPosition(3);
+        RecyclerViewAdapter.ViewHolder addItem = (RecyclerViewAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(0);
+        RecyclerViewAdapter.ViewHolder drawing = (RecyclerViewAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(3);
         assertEquals(View.VISIBLE, addItem.mAdd.getVisibility());
         assertEquals(View.GONE, addItem.mShare.getVisibility());
         assertEquals(View.GONE, drawing.mAdd.getVisibility());
