@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The start (job 1) and a stroke saved on pause and loaded back (jobs 2 and 11). */
+/** The start, and a stroke saved on pause and loaded back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
