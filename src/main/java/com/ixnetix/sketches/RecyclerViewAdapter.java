@@ -89,7 +89,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 // next layout.
                 adapter.mClickListener.onItemClick(view, getAdapterPosition());
             }
-            Toast.makeText(view.getContext(), "Click detected on draw :" + getAdapterPosition(), 0).show();
+            Toast.makeText(view.getContext(), "Click detected on draw :" + getAdapterPosition(), Toast.LENGTH_SHORT).show();
         }
 
         public ViewHolder(RecyclerViewAdapter adapter, View view) {
@@ -120,8 +120,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         @Override
         public void onClick(View v) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(v.getContext(), "Openning share menu for drawing  :" + this.position, 0).show();
+            Toast.makeText(v.getContext(), "Openning share menu for drawing  :" + this.position, Toast.LENGTH_SHORT).show();
         }
     }
 }

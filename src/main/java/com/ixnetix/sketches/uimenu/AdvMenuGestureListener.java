@@ -23,9 +23,9 @@ class AdvMenuGestureListener
     boolean handled = true;
     float deltaX = currentEvent.getX() - startEvent.getX();
     // A leftward swipe starting near the left edge closes the menu
-    if ((deltaX < 0.0F) && (startEvent.getAxisValue(0) <= Utils.dpToPixels(this.menu.getApplicationContext(), 80.0F)) && (Math.abs(deltaX) >= Utils.dpToPixels(this.menu.getApplicationContext(), 20.0F))) {
+    if ((deltaX < 0.0F) && (startEvent.getAxisValue(MotionEvent.AXIS_X) <= Utils.dpToPixels(this.menu.getApplicationContext(), 80.0F)) && (Math.abs(deltaX) >= Utils.dpToPixels(this.menu.getApplicationContext(), 20.0F))) {
       this.menu.closeAdvMenuWithAnim();
-    } else if (currentEvent.getAction() != 1) {
+    } else if (currentEvent.getAction() != MotionEvent.ACTION_UP) {
       handled = false;
     }
     return handled;

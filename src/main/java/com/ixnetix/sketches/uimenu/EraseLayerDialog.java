@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bribevel.sketches.lite.R;
@@ -37,14 +38,14 @@ public class EraseLayerDialog
     setShowsDialog(this.menu != null);
   }
   
-  // Before building the dialog, the first layer ribbon is made visible (0 is VISIBLE).
+  // Before building the dialog, the first layer ribbon is made visible.
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    ((ImageView)this.layerThumbnailContainer.findViewById(R.id.MA_imageView_ribbonLayer1)).setVisibility(0);
+    ((ImageView)this.layerThumbnailContainer.findViewById(R.id.MA_imageView_ribbonLayer1)).setVisibility(View.VISIBLE);
     Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.layerview_eraseDialog_title).setMessage(R.string.layerview_eraseDialog_text).setPositiveButton(R.string.layerview_eraseDialog_ok, new EraseClickListener(this)).setNegativeButton(R.string.layerview_eraseDialog_cancel, new CancelClickListener(this)).create();
-    // 1024 is FLAG_FULLSCREEN, keeping the status bar hidden while the dialog shows.
-    dialog.getWindow().addFlags(1024);
+    // Keeps the status bar hidden while the dialog shows.
+    dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // Touches outside the dialog do not dismiss it.
     dialog.setCanceledOnTouchOutside(false);
     return dialog;

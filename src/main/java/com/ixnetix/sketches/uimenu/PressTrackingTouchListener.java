@@ -41,17 +41,17 @@ class PressTrackingTouchListener
   {
     switch (event.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       setPressed(true);
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       if (this.pressed)
       {
         playClickSound();
         setPressed(false);
       }
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       {
         int x = (int)event.getX();
         int y = (int)event.getY();
@@ -60,8 +60,8 @@ class PressTrackingTouchListener
         setPressed((x > 0) && (y > 0) && (x < this.image.getWidth()) && (y < this.image.getHeight()));
         break;
       }
-    // Action 3 is ACTION_CANCEL; pressed clears silently.
-    case 3:
+    // A cancel clears pressed silently.
+    case MotionEvent.ACTION_CANCEL:
       setPressed(false);
       break;
     default:

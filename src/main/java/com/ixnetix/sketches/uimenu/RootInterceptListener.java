@@ -36,9 +36,9 @@ class RootInterceptListener
     // fall in.
     int[] menuLocation = new int[2];
     this.menu.drawingMenu.getLocationOnScreen(menuLocation);
-    // Action 0 is ACTION_DOWN. The event is copied because it is kept and read by later move
-    // events, which assume a down came first.
-    if (event.getAction() == 0)
+    // The event is copied because it is kept and read by later move events, which assume a down
+    // came first.
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       this.menu.lastDownEvent = MotionEvent.obtain(event);
       // A hide whose lift went to a tool left this set; a new gesture starts without it.
@@ -53,7 +53,7 @@ class RootInterceptListener
         this.menu.gestureDetector.onTouchEvent(event);
       }
     }
-    else if ((event.getAction() == 2) && (this.menu.lastDownEvent.getY() >= menuLocation[1]) && (this.menu.lastDownEvent.getY() <= menuLocation[1] + this.menu.drawingMenu.getHeight()))
+    else if ((event.getAction() == MotionEvent.ACTION_MOVE) && (this.menu.lastDownEvent.getY() >= menuLocation[1]) && (this.menu.lastDownEvent.getY() <= menuLocation[1] + this.menu.drawingMenu.getHeight()))
     {
       // A quick leftward drag closes the tool menu. It needs more than 20 dp of travel, under 2000
       // ms since the down, and the finger under 126 dp. E.g. down at 100 dp, now 70 dp: 30 dp,
@@ -82,7 +82,7 @@ class RootInterceptListener
         this.menu.gestureDetector.onTouchEvent(event);
       }
     }
-    else if (event.getAction() == 1)
+    else if (event.getAction() == MotionEvent.ACTION_UP)
     {
       this.menu.swipeToolToCloseRunning = false;
       this.menu.gestureDetector.onTouchEvent(event);

@@ -39,10 +39,10 @@ class SurfaceTouchListener
       int selectedTool = this.menu.tempPrefs.getInt("selectedToolNumber", 5);
       // An up or move whose down was within the tool-menu width but outside the drawing menu's
       // vertical band hides the tools, unless zooming.
-      if (((event.getAction() == 1) || (event.getAction() == 2)) && (this.menu.toolsDisplayed) && ((this.menu.lastDownEvent.getX() <= this.menu.getResources().getDimensionPixelSize(R.dimen.tool_menu_width)) && (((this.menu.lastDownEvent.getY() < menuLocation[1]) || (this.menu.lastDownEvent.getY() > menuLocation[1] + this.menu.drawingMenu.getHeight())) && (!this.menu.zooming)))) {
+      if (((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_MOVE)) && (this.menu.toolsDisplayed) && ((this.menu.lastDownEvent.getX() <= this.menu.getResources().getDimensionPixelSize(R.dimen.tool_menu_width)) && (((this.menu.lastDownEvent.getY() < menuLocation[1]) || (this.menu.lastDownEvent.getY() > menuLocation[1] + this.menu.drawingMenu.getHeight())) && (!this.menu.zooming)))) {
         this.menu.hideToolMenu(false);
       }
-      else if (((((event.getAction() == 1) && (!this.menu.zoomHandled) && (!this.menu.zooming)) || ((event.getAction() == 2) && (this.menu.zoomHandled))) && (this.menu.lastDownEvent.getX() >= 126.0F)))
+      else if (((((event.getAction() == MotionEvent.ACTION_UP) && (!this.menu.zoomHandled) && (!this.menu.zooming)) || ((event.getAction() == MotionEvent.ACTION_MOVE) && (this.menu.zoomHandled))) && (this.menu.lastDownEvent.getX() >= 126.0F)))
       {
         if ((this.menu.tools[(selectedTool - 1)].getToolState() != ToolState.UNSELECTED) && (this.menu.toolsDisplayed)) {
           this.menu.tools[(selectedTool - 1)].unselect();

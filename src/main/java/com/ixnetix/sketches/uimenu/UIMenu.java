@@ -1520,8 +1520,8 @@ public class UIMenu extends Activity
     // Registered even without a trial, because onDestroy always unregisters it.
     registerReceiver(purchaseReceiver, new IntentFilter(Try1HourManager.INTENT_TRY1HOUR_EXPIRED));
     
-    permPrefs = getSharedPreferences("permanent_settings", 0);
-    tempPrefs = getSharedPreferences("temp_settings", 0);
+    permPrefs = getSharedPreferences("permanent_settings", MODE_PRIVATE);
+    tempPrefs = getSharedPreferences("temp_settings", MODE_PRIVATE);
    
     permPrefs.registerOnSharedPreferenceChangeListener(this);
     

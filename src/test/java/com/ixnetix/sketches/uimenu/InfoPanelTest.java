@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -64,7 +65,7 @@ public class InfoPanelTest {
     @Test
     public void preferencesSwitchesSetThePrefsAndTheCanvasFollows() {
         InfoPanelActivity panel = openFromInfoButton();
-        SharedPreferences prefs = menu.getSharedPreferences(ApplicationConstants.PERMANENT_PREFERENCES, 0);
+        SharedPreferences prefs = menu.getSharedPreferences(ApplicationConstants.PERMANENT_PREFERENCES, Context.MODE_PRIVATE);
 
         panel.findViewById(R.id.IP_switch_uisounds).performClick();
         panel.findViewById(R.id.IP_switch_undoredo).performClick();

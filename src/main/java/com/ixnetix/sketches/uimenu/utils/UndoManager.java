@@ -2,6 +2,7 @@ package com.ixnetix.sketches.uimenu.utils;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -63,7 +64,7 @@ public class UndoManager implements SharedPreferences.OnSharedPreferenceChangeLi
      */
     public void init(){
     	UIMenu uiMenu = (UIMenu) uiMenuRef.get();
-    	permPrefs = uiMenu.getSharedPreferences("permanent_settings", 0);
+    	permPrefs = uiMenu.getSharedPreferences("permanent_settings", Context.MODE_PRIVATE);
         mSoundManager = SoundManager.getInstance(uiMenu);
         
     	permPrefs.registerOnSharedPreferenceChangeListener(this);

@@ -74,8 +74,8 @@ public abstract class Tool implements SharedPreferences.OnSharedPreferenceChange
 		this.toolImage			= toolImage;
 		this.toolImageIds 		= imgIds; 
 		this.context 			= uiMenu.getApplicationContext();
-		this.permanentSettings	= context.getSharedPreferences("permanent_settings", 0);
-		this.tempSettings		= context.getSharedPreferences("temp_settings", 0);
+		this.permanentSettings	= context.getSharedPreferences("permanent_settings", Context.MODE_PRIVATE);
+		this.tempSettings		= context.getSharedPreferences("temp_settings", Context.MODE_PRIVATE);
 		this.uiMenu 			= uiMenu;
 		this.extraTool 			= isExtraTool;
 	}
