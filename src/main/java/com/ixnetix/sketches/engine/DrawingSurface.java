@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import com.ixnetix.sketches.Preferences;
 import com.ixnetix.sketches.uimenu.utils.BitmapCacheManager;
 import com.ixnetix.sketches.uimenu.widget.tools.ColorBar.SketchesColor;
 import com.ixnetix.sketches.uimenu.widget.tools.PatternArrayAdapter;
@@ -129,7 +130,7 @@ public class DrawingSurface extends GLSurfaceView implements SharedPreferences.O
 			isDrawingPattern = true;
 		}
 		
-		String strPreset = "xmls" + File.separator + String.format("brush-%s-size%d.xml", tool, tempPrefs.getInt(tool + ".selectedTip", 1));
+		String strPreset = "xmls" + File.separator + String.format("brush-%s-size%d.xml", tool, tempPrefs.getInt(tool + ".selectedTip", Preferences.SUB_SELECTED_TIP_DEFAULT));
 		Log.d(TAG, "loading preset " + strPreset);
 		getRenderer().LoadPreset(strPreset, mPresetLoadedListener);
 
@@ -219,7 +220,7 @@ public class DrawingSurface extends GLSurfaceView implements SharedPreferences.O
 	    	}
 	    	else if (tool.compareTo("eraser") == 0) {
 	    		// Only tips 0 to 4 map to an eraser preset; any other tip leaves strPreset null.
-	    		switch (tempPrefs.getInt(tool + ".selectedTip", 1)) {
+	    		switch (tempPrefs.getInt(tool + ".selectedTip", Preferences.SUB_SELECTED_TIP_DEFAULT)) {
 	    		case 0:
 	    			strPreset = "xmls" + File.separator + String.format("brush-%s.xml", "Eraser-dynamic");
 	    			break;
@@ -228,23 +229,23 @@ public class DrawingSurface extends GLSurfaceView implements SharedPreferences.O
 	    		case 2:
 	    			// Tip 1 maps to size0 and tip 2 to size1, because 1 - tip % 2 alternates
 	    			// between 0 and 1.
-	    			strPreset = "xmls" + File.separator + String.format("brush-%s-size%d.xml", "Eraser", 1 - (tempPrefs.getInt(tool + ".selectedTip", 1) % 2));
+	    			strPreset = "xmls" + File.separator + String.format("brush-%s-size%d.xml", "Eraser", 1 - (tempPrefs.getInt(tool + ".selectedTip", Preferences.SUB_SELECTED_TIP_DEFAULT) % 2));
 	    			break;
 	    			
 	    		case 3:    		
 	    		case 4:
 	    			// Tip 3 maps to size0 and tip 4 to size1, the same alternation as above.
-	    			strPreset = "xmls" + File.separator + String.format("brush-%s-size%d.xml", "EraserBlur", 1 - (tempPrefs.getInt(tool + ".selectedTip", 1) % 2));
+	    			strPreset = "xmls" + File.separator + String.format("brush-%s-size%d.xml", "EraserBlur", 1 - (tempPrefs.getInt(tool + ".selectedTip", Preferences.SUB_SELECTED_TIP_DEFAULT) % 2));
 	    			break;
 	    		}
 			}
-	    	else if (tool.compareTo("penInk02") == 0 && tempPrefs.getInt(tool + ".selectedTip", 1) >= 2) {    		
+	    	else if (tool.compareTo("penInk02") == 0 && tempPrefs.getInt(tool + ".selectedTip", Preferences.SUB_SELECTED_TIP_DEFAULT) >= 2) {    		
 				// Tips 2 and up of penInk02 load marker presets one size lower; tip 2 loads
 				// brush-marker-size1.xml.
-				strPreset = "xmls" + File.separator + String.format("brush-%s-size%d.xml", "marker", tempPrefs.getInt(tool + ".selectedTip", 1) - 1);
+				strPreset = "xmls" + File.separator + String.format("brush-%s-size%d.xml", "marker", tempPrefs.getInt(tool + ".selectedTip", Preferences.SUB_SELECTED_TIP_DEFAULT) - 1);
 			}
 	    	else {
-				strPreset = "xmls" + File.separator + String.format("brush-%s-size%d.xml", tool, tempPrefs.getInt(tool + ".selectedTip", 1));
+				strPreset = "xmls" + File.separator + String.format("brush-%s-size%d.xml", tool, tempPrefs.getInt(tool + ".selectedTip", Preferences.SUB_SELECTED_TIP_DEFAULT));
 			}
 
 			// Validate the pattern drawing
@@ -709,7 +710,7 @@ public class DrawingSurface extends GLSurfaceView implements SharedPreferences.O
 				if (tempPrefs != null) {
 					// Unset, the tool is penpaint, the one whose preset resetSurface loads.
 					String toolname = tempPrefs.getString("selectedToolName", "penpaint");
-					int selectedTip = tempPrefs.getInt(toolname + ".selectedTip", 1);
+					int selectedTip = tempPrefs.getInt(toolname + ".selectedTip", Preferences.SUB_SELECTED_TIP_DEFAULT);
 					// This commit writes opacity and size keys. While listeners are registered, it
 					// re-enters onSharedPreferenceChanged and pushes the same values back to the
 					// renderer.

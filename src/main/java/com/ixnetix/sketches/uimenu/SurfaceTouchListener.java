@@ -3,6 +3,7 @@ package com.ixnetix.sketches.uimenu;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ixnetix.sketches.Preferences;
 import com.ixnetix.sketches.uimenu.utils.Utils;
 import com.ixnetix.sketches.uimenu.widget.tools.ColorBar;
 import com.ixnetix.sketches.uimenu.widget.tools.Tool.ToolState;
@@ -36,7 +37,7 @@ class SurfaceTouchListener
     {
       // Tool numbers are 1-based, so index tools with selectedTool - 1; 5 is used when none is
       // stored.
-      int selectedTool = this.menu.tempPrefs.getInt("selectedToolNumber", 5);
+      int selectedTool = this.menu.tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
       // An up or move whose down was within the tool-menu width but outside the drawing menu's
       // vertical band hides the tools, unless zooming.
       if (((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_MOVE)) && (this.menu.toolsDisplayed) && ((this.menu.lastDownEvent.getX() <= this.menu.getResources().getDimensionPixelSize(R.dimen.tool_menu_width)) && (((this.menu.lastDownEvent.getY() < menuLocation[1]) || (this.menu.lastDownEvent.getY() > menuLocation[1] + this.menu.drawingMenu.getHeight())) && (!this.menu.zooming)))) {

@@ -6,6 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.ixnetix.sketches.Preferences;
 import com.ixnetix.sketches.uimenu.utils.Utils;
 import com.ixnetix.sketches.uimenu.widget.tools.Tool;
 import com.bribevel.sketches.lite.R;
@@ -116,7 +117,7 @@ public class ToolsGestureListener extends GestureDetector.SimpleOnGestureListene
                     isScrollingInside = true;
                     // The stored tool number is 1-based, 0 means none, and 5 is the default. tools
                     // is indexed by number minus 1.
-                    int previousToolIndex = menu.tempPrefs.getInt("selectedToolNumber", 5);
+                    int previousToolIndex = menu.tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
                     // unselect the previously selected tool
                     if (previousToolIndex != 0 && distanceX >= 0) {
                         menu.tools[previousToolIndex - 1].unselect();
@@ -134,7 +135,7 @@ public class ToolsGestureListener extends GestureDetector.SimpleOnGestureListene
                 // elif the popup is opened AND the scroll starts within the menu, manage with scroll
                 else if (menu.toolsDisplayed && Utils.pixelsToDp(menu.getApplicationContext(), (int) startEvent.getAxisValue(MotionEvent.AXIS_X)) <= FLING_CLOSE_THRESHOLD && !menu.moveEnabled) {
                     isScrollingInside = true;
-                    int previousToolIndex = menu.tempPrefs.getInt("selectedToolNumber", 5);
+                    int previousToolIndex = menu.tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
                     // unselect the previously selected tool
                     if (previousToolIndex != 0 && (menu.toolsContainer.getX() != 0.f || !(distanceX < 0))) {
                         menu.tools[previousToolIndex - 1].unselect();

@@ -213,7 +213,7 @@ public class UIMenu extends Activity
     Log.d("UIMenu", "showToolMenu, toolsContainer x " + toolsContainer.getX() + ", toolsDisplayed " + toolsDisplayed);
     if(!toolsDisplayed || toolsContainer.getX() != 0)
     {
-      int selectedTool = tempPrefs.getInt("selectedToolNumber", 5);
+      int selectedTool = tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
       Tool button = selectedTool != 0 ? tools[selectedTool - 1] : null;
 
       ObjectAnimator oa = ObjectAnimator.ofFloat(toolsContainer, "X", toolsContainer.getX(), 0).setDuration(getResources().getInteger(R.integer.tools_show_duration));
@@ -478,7 +478,7 @@ public class UIMenu extends Activity
    */
   final void closeAdvMenuWithAnim()
   {
-    int selectedTool = tempPrefs.getInt("selectedToolNumber", 5);
+    int selectedTool = tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
     
     ObjectAnimator.ofFloat(advPointMenuContainer, "X", advPointMenuContainer.getX(), getResources().getDimensionPixelSize(R.dimen.brush_advpointmenu_marginLeft)).setDuration(getResources().getInteger(R.integer.brush_advpointmenu_hide_duration)).start();
     ObjectAnimator.ofFloat(advPmBrush, "X", advPmBrush.getX(), getResources().getDimensionPixelSize(R.dimen.brush_advpointmenu_brush_marginLeft)).setDuration(getResources().getInteger(R.integer.brush_advpointmenu_hide_duration)).start();
@@ -502,7 +502,7 @@ public class UIMenu extends Activity
   {
     Log.d("UIMenu", "closeAdvMenuWithoutAnim");
 
-    int selectedTool = tempPrefs.getInt("selectedToolNumber", 5);
+    int selectedTool = tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
 
     advPointMenuContainer.setX(getResources().getDimensionPixelSize(R.dimen.brush_advpointmenu_marginLeft));
     advPmBrush.setX(getResources().getDimensionPixelSize(R.dimen.brush_advpointmenu_brush_marginLeft));
@@ -556,7 +556,7 @@ public class UIMenu extends Activity
     {
       Log.d("UIMenu", "hideToolMenu");
       
-      int selectedTool = tempPrefs.getInt("selectedToolNumber", 5);
+      int selectedTool = tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
       Tool button = selectedTool != 0 ? tools[selectedTool - 1] : null;
       
       ObjectAnimator oa = ObjectAnimator.ofFloat(toolsContainer, "X", toolsContainer.getX(), getResources().getDimensionPixelSize(R.dimen.tools_marginLeft)).setDuration(getResources().getInteger(R.integer.tools_hide_duration));
@@ -690,7 +690,7 @@ public class UIMenu extends Activity
     
     for(int i=0; i<(tools.length); i++)
     {
-      if(tempPrefs.getInt("selectedToolNumber", 5) == tools[i].getToolNumber())
+      if(tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT) == tools[i].getToolNumber())
       {
         button_OA[i] = ObjectAnimator.ofFloat(tools[i].getToolImage(), "X", (float)getResources().getDimensionPixelSize(R.dimen.brush_marginLeft), (float)getResources().getDimensionPixelSize(R.dimen.brush_unselected_x)).setDuration(getResources().getInteger(R.integer.brush_launch_duration));
       }
@@ -1302,7 +1302,7 @@ public class UIMenu extends Activity
    */
   public void initAdvMenu()
   {
-    int selectedToolNumber = tempPrefs.getInt("selectedToolNumber", 5);
+    int selectedToolNumber = tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
     
     if(selectedToolNumber != 0)
     {

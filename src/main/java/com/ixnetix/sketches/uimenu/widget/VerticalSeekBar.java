@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.ixnetix.sketches.Preferences;
 import com.ixnetix.sketches.uimenu.widget.tools.Brush;
 import com.bribevel.sketches.lite.R;
 
@@ -130,7 +131,7 @@ public class VerticalSeekBar extends RelativeLayout {
 			// synchronously.
 			SharedPreferences preferences = seekBar.getContext().getSharedPreferences("temp_settings", Context.MODE_PRIVATE);
 			String selectedToolName = preferences.getString("selectedToolName", null);
-			int selectedTip = preferences.getInt(selectedToolName + ".selectedTip", 1);
+			int selectedTip = preferences.getInt(selectedToolName + ".selectedTip", Preferences.SUB_SELECTED_TIP_DEFAULT);
 			preferences.edit().putInt(selectedToolName + ".tip" + selectedTip + "." + seekBar.getSeekBarType().name().toLowerCase(), seekBar.progressValue).commit();
 			
 			// Consuming the event keeps move events arriving for the whole drag.

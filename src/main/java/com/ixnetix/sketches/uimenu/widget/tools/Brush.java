@@ -58,7 +58,7 @@ public class Brush extends PaintTool {
 				toolName + ".state", ToolState.NOT_SELECTED.name())));
 		// With nothing stored, the second tip (index 1) is selected.
 		this.brushSelectedPointNumber = tempSettings.getInt(toolName
-				+ ".selectedTip", 1);
+				+ ".selectedTip", Preferences.SUB_SELECTED_TIP_DEFAULT);
 
 		initOpacityNSizeArrays();
 	}

@@ -102,7 +102,7 @@ public class Eraser extends Brush {
         // Records the previous tool unless the eraser is itself the selected tool, so the eraser
         // never points back at itself. The fallback is 5 when no tool number is stored.
         final int selectedToolNumber;
-        selectedToolNumber = tempSettings.getInt("selectedToolNumber", 5);
+        selectedToolNumber = tempSettings.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
         if (selectedToolNumber != toolNumber) {
             setLastToolUsedNumber(selectedToolNumber);
         }

@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ixnetix.sketches.Preferences;
 import com.ixnetix.sketches.uimenu.UIMenu;
 import com.ixnetix.sketches.uimenu.utils.SoundManager;
 
@@ -51,7 +52,7 @@ class EraserDoubleClickListener extends Tool.DoubleClickListener {
         // Records the previous tool before the state changes. This is skipped when the eraser is
         // already the selected tool, so it never records itself.
         final int selectedToolNumber;
-        selectedToolNumber = eraser.tempSettings.getInt("selectedToolNumber", 5);
+        selectedToolNumber = eraser.tempSettings.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
         if (selectedToolNumber != eraser.toolNumber) {
             eraser.setLastToolUsedNumber(selectedToolNumber);
         }

@@ -103,7 +103,7 @@ public class Letraset extends Tool implements PatternArrayAdapter.PatternSelecti
 		
 		// 5 is the fallback when no tool number was saved. The saved tool is restored as
 		// UNSELECTED with the popup-mode image.
-		if (tempSettings.getInt("selectedToolNumber", 5) == toolNumber) {
+		if (tempSettings.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT) == toolNumber) {
 			toolImage.setImageResource(toolImageIds[getPopupMode()]);
 			setToolState(Tool.ToolState.UNSELECTED);
 		}

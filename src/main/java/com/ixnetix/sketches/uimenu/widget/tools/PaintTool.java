@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ixnetix.sketches.Preferences;
 import com.ixnetix.sketches.uimenu.UIMenu;
 
 public abstract class PaintTool extends Tool {
@@ -26,7 +27,7 @@ public abstract class PaintTool extends Tool {
 				"com.bribevel.sketches.lite:id/MA_ll_pointmenu" + toolNumber, null, null));
 		
 		// Restoring the saved tool also rewrites its saved entries and resets selectedTip to 1.
-		if (tempSettings.getInt("selectedToolNumber", 5) == toolNumber) {
+		if (tempSettings.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT) == toolNumber) {
 			toolImage.setImageResource(toolImageIds[getPopupMode()]);
 			setToolState(Tool.ToolState.UNSELECTED);
 			
