@@ -9,7 +9,7 @@ class AdvMenuGestureListener
   extends GestureDetector.SimpleOnGestureListener
 {
   public static final int FLING_CLOSE_THRESHOLD = 80;
-  private static final int SWIPE_THRESHOLD_VELOCITY = 20;
+  private static final int SWIPE_MIN_DISTANCE = 20;
   final UIMenu menu;
   
   AdvMenuGestureListener(UIMenu menu)
@@ -23,7 +23,7 @@ class AdvMenuGestureListener
     boolean handled = true;
     float deltaX = currentEvent.getX() - startEvent.getX();
     // A leftward swipe starting near the left edge closes the menu
-    if ((deltaX < 0.0F) && (startEvent.getAxisValue(MotionEvent.AXIS_X) <= Utils.dpToPixels(this.menu.getApplicationContext(), 80.0F)) && (Math.abs(deltaX) >= Utils.dpToPixels(this.menu.getApplicationContext(), 20.0F))) {
+    if ((deltaX < 0.0F) && (startEvent.getAxisValue(MotionEvent.AXIS_X) <= Utils.dpToPixels(this.menu.getApplicationContext(), FLING_CLOSE_THRESHOLD)) && (Math.abs(deltaX) >= Utils.dpToPixels(this.menu.getApplicationContext(), SWIPE_MIN_DISTANCE))) {
       this.menu.closeAdvMenuWithAnim();
     } else if (currentEvent.getAction() != MotionEvent.ACTION_UP) {
       handled = false;

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bribevel.sketches.lite.R;
+import com.ixnetix.sketches.Preferences;
 import com.ixnetix.sketches.uimenu.iap.IapManager;
 import com.ixnetix.sketches.uimenu.iap.IapManager.IapProduct;
 
@@ -122,7 +123,7 @@ public class InfoPanelActivity extends Activity implements IapManager.IapListene
 		helpLayout.setOnClickListener(menuItemClickListener);
 
 		// Check if we have to start the activity with a specific preference menu item selected
-		int preferenceToSelect = 1;
+		int preferenceToSelect = Preferences.PREFERENCES;
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.containsKey("extra_pref_to_sel")) {
 			preferenceToSelect = extras.getInt("extra_pref_to_sel");
@@ -139,17 +140,17 @@ public class InfoPanelActivity extends Activity implements IapManager.IapListene
 		
 		// Mark as selected
 		switch(preferenceToSelect) {
-			case 0: 
+			case Preferences.EXTRA_TOOLS: 
 				// Index 1 makes the selector the row's second child. It is an ImageView, so
 				// setArrowTint and setIconTint on this row tint it as well.
 				extraTools.addView(selector, 1, selectorLayoutParams);
 				extraTools.setSelected(true);
 				break;
-			case 1: 
+			case Preferences.PREFERENCES: 
 				preferences.addView(selector, 1, selectorLayoutParams);
 				preferences.setSelected(true);
 				break;
-			case 2:
+			case Preferences.HELP:
 				helpLayout.addView(selector, 1, selectorLayoutParams);
 				helpLayout.setSelected(true);
 				break;
@@ -262,13 +263,13 @@ public class InfoPanelActivity extends Activity implements IapManager.IapListene
 	void showFragment(int fragmentToShow, int containerViewId) {
 		Fragment fragment = null;
 		switch (fragmentToShow) {
-			case 0:
+			case Preferences.EXTRA_TOOLS:
 				fragment = new ExtraToolsFragment();
 				break;
-			case 1:
+			case Preferences.PREFERENCES:
 				fragment = new ProductInfoFragment();
 				break;
-			case 2:
+			case Preferences.HELP:
 				fragment = new HelpFragment(containerViewId == R.id.IP_rl_root);
 				break;
 		}

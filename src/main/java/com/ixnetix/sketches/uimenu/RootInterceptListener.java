@@ -58,7 +58,7 @@ class RootInterceptListener
       // A quick leftward drag closes the tool menu. It needs more than 20 dp of travel, under 2000
       // ms since the down, and the finger under 126 dp. E.g. down at 100 dp, now 70 dp: 30 dp,
       // closes.
-      if ((this.menu.rootTouchListenerEnabled) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)(this.menu.lastDownEvent.getX() - event.getX())) > 20) && (event.getEventTime() - event.getDownTime() < 2000L) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)event.getX()) < 126) && (!this.menu.gestureListener.isScrollingInside()) && (!this.menu.swipeToolToCloseRunning) && (!this.menu.zooming))
+      if ((this.menu.rootTouchListenerEnabled) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)(this.menu.lastDownEvent.getX() - event.getX())) > ToolsGestureListener.FLING_OPEN_THRESHOLD) && (event.getEventTime() - event.getDownTime() < 2000L) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)event.getX()) < ToolsGestureListener.FLING_CLOSE_THRESHOLD) && (!this.menu.gestureListener.isScrollingInside()) && (!this.menu.swipeToolToCloseRunning) && (!this.menu.zooming))
       {
         // Blocks repeated hides until the up event clears it.
         this.menu.swipeToolToCloseRunning = true;
@@ -73,7 +73,7 @@ class RootInterceptListener
       {
         // Moves begun within 20 dp of the left edge are timestamped so the surface listener skips
         // them.
-        if ((!this.menu.toolsDisplayed) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)this.menu.lastDownEvent.getX()) < 20)) {
+        if ((!this.menu.toolsDisplayed) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)this.menu.lastDownEvent.getX()) < ToolsGestureListener.FLING_OPEN_THRESHOLD)) {
           this.menu.eventsNotForSurface.add(event.getEventTime());
         }
         this.menu.gestureDetector.onTouchEvent(event);
