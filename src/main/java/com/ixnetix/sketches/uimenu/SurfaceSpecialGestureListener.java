@@ -124,8 +124,8 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     				// the selected layer (default 1) to be saved.
     				if (menu.moveEnabled)
     				{
-    					String str = menu.tempPrefs.getString("selectedToolName", "penpaint");
-    					if (str.compareTo("letraset") == 0) {
+    					String toolName = menu.tempPrefs.getString("selectedToolName", "penpaint");
+    					if (toolName.compareTo("letraset") == 0) {
     						menu.surface.drawPattern();
     					}
     					else {
@@ -151,33 +151,33 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     				// Ratio of the frame width to the scaled surface width. With a 1000 px surface
     				// and displayScale 1, a 500 px frame gives 0.5, which counts as clamped, like
     				// anything above 6.
-    				float f1 = menu.zoomFrame.width() / (menu.surface.getWidth() * menu.displayScale);
-    				boolean bl = false;			
-    				if (f1 > 6.0) {
-    					bl = true;
-    				} else if ((double) f1 < 1.0) {
-    					bl = true;
+    				float frameRatio = menu.zoomFrame.width() / (menu.surface.getWidth() * menu.displayScale);
+    				boolean clamped = false;			
+    				if (frameRatio > 6.0) {
+    					clamped = true;
+    				} else if (frameRatio < 1.0) {
+    					clamped = true;
     				}
     
     				if (menu.debugLog) {
-    					Log.d("UIMenu", "clamped " + bl);
+    					Log.d("UIMenu", "clamped " + clamped);
     				}
     				
-    				if (!bl)
+    				if (!clamped)
     				{
     					if (!menu.zoomAnimating && menu.pendingFlag) {
     						menu.showToolMenu();
     					}
     					menu.zooming = false;
     				}
-    				else if (menu.zoomAnimating && (1.0f - f1)/1.0f > 0.1)
+    				else if (menu.zoomAnimating && (1.0f - frameRatio)/1.0f > 0.1)
     				{
     					if (menu.debugLog) {
     						Log.d("UIMenu", "FILE_MANAGER");
     					}
     					menu.cancelAutoSave();
-    					String str = menu.permPrefs.getString("activedrawingid", null);
-    					GetPreviewPNGForFileManagerListener listener = new GetPreviewPNGForFileManagerListener(menu, str);
+    					String drawingId = menu.permPrefs.getString("activedrawingid", null);
+    					GetPreviewPNGForFileManagerListener listener = new GetPreviewPNGForFileManagerListener(menu, drawingId);
     					int width = Utils.pixelsToDpx(menu.getApplicationContext(), Math.round(0.72f * menu.surface.getWidth()));
     					int height = Utils.pixelsToDpy(menu.getApplicationContext(), Math.round(0.72f * menu.surface.getHeight()));
     					menu.surface.getPreviewPNG(listener, width, height);
