@@ -105,19 +105,19 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     				// If the lifted pointer is not the one that was drawing, move the UP to that
     				// pointer's last recorded position, so the stroke ends where it was being
     				// drawn.
-    				if (event.getPointerId(0) != menu.lastSelectedLayer) {
+    				if (event.getPointerId(0) != menu.drawingPointerId) {
     					if (menu.debugLog) {
     						Log.d("UIMenu",
     								"adjusting position of the touch up to the last position of the drawing pointer");
     					}
-    					Point point = menu.thumbnailCache.get(menu.lastSelectedLayer);
+    					Point point = menu.lastPointerPositions.get(menu.drawingPointerId);
     					if (point != null) {
     						event.setLocation(point.x, point.y);
     					}    	
     				}
     
     				// -1 means no pointer is drawing.
-    				menu.lastSelectedLayer = -1;
+    				menu.drawingPointerId = -1;
     				menu.surface.manageTouchEvent(event);
     
     				// After a stroke, the letraset tool stamps its pattern. Any other tool marks
@@ -256,32 +256,32 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     
     			// Start positions are kept for at most two pointer ids. Later fingers are not
     			// tracked.
-    			if(!menu.brushCache.containsKey(event.getPointerId(id)) && menu.brushCache.size() < 2 ) {
+    			if(!menu.pointerStartPositions.containsKey(event.getPointerId(id)) && menu.pointerStartPositions.size() < 2 ) {
     				Point p = new Point((int)coords.x, (int)coords.y);
-    				menu.brushCache.put(event.getPointerId(id), p);
-    				menu.layerCache.put(event.getPointerId(id), new Point(0, 0));
+    				menu.pointerStartPositions.put(event.getPointerId(id), p);
+    				menu.pointerOffsets.put(event.getPointerId(id), new Point(0, 0));
     			}
     
-    			if(menu.brushCache.containsKey(event.getPointerId(id)))
+    			if(menu.pointerStartPositions.containsKey(event.getPointerId(id)))
     			{
-    				menu.layerCache.put(event.getPointerId(id), new Point((int)(coords.x - menu.layerCache.get(event.getPointerId(id)).x), (int)coords.y - menu.layerCache.get(event.getPointerId(id)).y));   				
-    				menu.pinchPoints[id] = new Point(menu.brushCache.get(event.getPointerId(id)).x, menu.brushCache.get(event.getPointerId(id)).y);
+    				menu.pointerOffsets.put(event.getPointerId(id), new Point((int)(coords.x - menu.pointerOffsets.get(event.getPointerId(id)).x), (int)coords.y - menu.pointerOffsets.get(event.getPointerId(id)).y));   				
+    				menu.pinchPoints[id] = new Point(menu.pointerStartPositions.get(event.getPointerId(id)).x, menu.pointerStartPositions.get(event.getPointerId(id)).y);
     				if (menu.debugLog) {
     					Log.d("UIMenu","starting point x " + menu.pinchPoints[id].x + " y " + menu.pinchPoints[id].y);
     				}
     			}
     			
     			// Latest position per pointer id, read at UP to place the end of the stroke.
-    			menu.thumbnailCache.put(event.getPointerId(id), new Point((int)coords.x, (int)coords.y));
-    			Log.d("UIMenu", "pointer " + event.getPointerId(id) + " : " + menu.thumbnailCache.get(event.getPointerId(id)).x + "," + menu.thumbnailCache.get(event.getPointerId(id)).y);
+    			menu.lastPointerPositions.put(event.getPointerId(id), new Point((int)coords.x, (int)coords.y));
+    			Log.d("UIMenu", "pointer " + event.getPointerId(id) + " : " + menu.lastPointerPositions.get(event.getPointerId(id)).x + "," + menu.lastPointerPositions.get(event.getPointerId(id)).y);
     
     		}
     
-    		for(Integer id : menu.brushCache.keySet())
+    		for(Integer id : menu.pointerStartPositions.keySet())
     		{
     			Log.d("UIMenu", "pointer id " + id + " : " + 
-    					menu.brushCache.get(id).x + " + " + menu.layerCache.get(id).x + ", " + 
-    					menu.brushCache.get(id).y + " + " + menu.layerCache.get(id).y);
+    					menu.pointerStartPositions.get(id).x + " + " + menu.pointerOffsets.get(id).x + ", " + 
+    					menu.pointerStartPositions.get(id).y + " + " + menu.pointerOffsets.get(id).y);
     		}
     
     
@@ -305,16 +305,16 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     					Log.d("UIMenu","event.getPointerCount() " + event.getPointerCount());
     				}
     				
-    				Iterator<Integer> it = menu.brushCache.keySet().iterator();
+    				Iterator<Integer> it = menu.pointerStartPositions.keySet().iterator();
     				int id0 = it.next();
     				int id1 = it.next();
     
-    				if (!menu.brushCache.containsKey(id0) || !menu.brushCache.containsKey(id1)) break;
+    				if (!menu.pointerStartPositions.containsKey(id0) || !menu.pointerStartPositions.containsKey(id1)) break;
     
     				// displacement of each of the two pointers since they went down
     				Point[] vector = new Point[2];
-    				vector[0] = new Point((int)(event.getX(0) - menu.brushCache.get(id0).x), (int)(event.getY(0) - menu.brushCache.get(id0).y));
-    				vector[1] = new Point((int)(event.getX(1) - menu.brushCache.get(id1).x), (int)(event.getY(1) - menu.brushCache.get(id1).y));
+    				vector[0] = new Point((int)(event.getX(0) - menu.pointerStartPositions.get(id0).x), (int)(event.getY(0) - menu.pointerStartPositions.get(id0).y));
+    				vector[1] = new Point((int)(event.getX(1) - menu.pointerStartPositions.get(id1).x), (int)(event.getY(1) - menu.pointerStartPositions.get(id1).y));
     
     				float distance = (float) (Math.sqrt(vector[0].x * vector[0].x + vector[0].y * vector[0].y) + 	    				
     						Math.sqrt(vector[1].x * vector[1].x + vector[1].y * vector[1].y));
@@ -554,24 +554,24 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     		else
     		{
     			menu.quitModeMoving();
-    			if (!menu.moveEnabled || menu.eventContainsId(event, menu.lastSelectedLayer))
+    			if (!menu.moveEnabled || menu.eventContainsId(event, menu.drawingPointerId))
     			{
     				if (menu.debugLog) {
     					Log.d("UIMenu","x1 " + event.getX() + " x2 " + menu.lastMoveEvent.getX() + " y1 " + event.getY() + " y2 " + menu.lastMoveEvent.getY());
     				}
 
-    				if(menu.brushCache.containsKey(event.getPointerId(0)))
+    				if(menu.pointerStartPositions.containsKey(event.getPointerId(0)))
     				{
     					// Travel of the first pointer from where it went down, converted to dp.
     					// Only travel past the draw threshold, with no gesture state yet and no
     					// other pointer already drawing, starts a stroke.
-    					float diffX = Utils.pixelsToDpx(menu.getApplicationContext(), (int)(event.getX() - menu.brushCache.get(event.getPointerId(0)).x));
-    					float diffY = Utils.pixelsToDpy(menu.getApplicationContext(), (int)(event.getY() - menu.brushCache.get(event.getPointerId(0)).y));
+    					float diffX = Utils.pixelsToDpx(menu.getApplicationContext(), (int)(event.getX() - menu.pointerStartPositions.get(event.getPointerId(0)).x));
+    					float diffY = Utils.pixelsToDpy(menu.getApplicationContext(), (int)(event.getY() - menu.pointerStartPositions.get(event.getPointerId(0)).y));
     					float distance = (float)Math.sqrt((diffX * diffX) + (diffY * diffY));
     					if (menu.debugLog) {
     						Log.d("UIMenu", "distance " + distance + " < " + menu.getResources().getDimension(R.dimen.surface_draw_detection_distance) + "? zoomState " + menu.zoomState );
     					}
-    					boolean alreadyDrawing = (event.getPointerId(0) != menu.lastSelectedLayer) && 
+    					boolean alreadyDrawing = (event.getPointerId(0) != menu.drawingPointerId) && 
     							menu.moveEnabled;
     					if (distance > menu.getResources().getDimension(R.dimen.surface_draw_detection_distance) 
     							&& (menu.zoomState == ZoomState.UNKNOWN) &&  !alreadyDrawing){
@@ -580,7 +580,7 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     							Log.d("UIMenu","drawing");
     						}
     						menu.moveEnabled = true;
-    						menu.lastSelectedLayer = event.getPointerId(0);							
+    						menu.drawingPointerId = event.getPointerId(0);							
     
     						// replay the events buffered since the touch went down
     						if (menu.eventsQueue != null) {
@@ -614,12 +614,12 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     		menu.eventsQueue.add(new MotionEventData(menu, event.getAction(),
     				event.getX(), event.getY(),
     				event.getEventTime()));
-    		menu.brushCache.clear();
-    		menu.layerCache.clear();
+    		menu.pointerStartPositions.clear();
+    		menu.pointerOffsets.clear();
     		for (int id=0; id < Math.min(event.getPointerCount(), 2); id++) {
     			Point p = new Point((int)event.getX(id), (int)event.getY(id));
-    			menu.brushCache.put(event.getPointerId(0), p);
-    			menu.layerCache.put(event.getPointerId(id), p);
+    			menu.pointerStartPositions.put(event.getPointerId(0), p);
+    			menu.pointerOffsets.put(event.getPointerId(id), p);
     		}
     
     		menu.zoomState = ZoomState.UNKNOWN;

@@ -174,7 +174,7 @@ public class UIMenu extends Activity
   ZoomMode zoomMode = ZoomMode.DRAWING;
   
   boolean moveEnabled = false;
-  int lastSelectedLayer = -1;
+  int drawingPointerId = -1;
   
   boolean layerEnabled = false;
   
@@ -184,9 +184,9 @@ public class UIMenu extends Activity
   ArrayList<MotionEventData> eventsQueue = null;
   
   float displayScale = 1.0f;
-  HashMap<Integer, Point> thumbnailCache = new HashMap<Integer, Point>(); 
-  HashMap<Integer, Point> brushCache = new HashMap<Integer, Point>(); 
-  HashMap<Integer, Point> layerCache = new HashMap<Integer, Point>();
+  HashMap<Integer, Point> lastPointerPositions = new HashMap<Integer, Point>(); 
+  HashMap<Integer, Point> pointerStartPositions = new HashMap<Integer, Point>(); 
+  HashMap<Integer, Point> pointerOffsets = new HashMap<Integer, Point>();
   
   boolean needsRefresh = false;
   
