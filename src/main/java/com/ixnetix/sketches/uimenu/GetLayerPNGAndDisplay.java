@@ -30,7 +30,7 @@ class GetLayerPNGAndDisplay
   @Override
   public void onLayerPNGReady(int layer, byte[] pngBytes)
   {
-    new DecodeThumbnailTask(this, pngBytes).execute(new Void[0]);
+    new DecodeThumbnailTask(this, pngBytes).execute();
   }
   
   static class DecodeThumbnailTask

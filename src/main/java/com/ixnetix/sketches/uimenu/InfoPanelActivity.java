@@ -219,7 +219,7 @@ public class InfoPanelActivity extends Activity implements IapManager.IapListene
 	private void hideExtraTools() {
 		RelativeLayout extraTools = (RelativeLayout)findViewById(R.id.IP_rl_extraTools);
 		RelativeLayout preferences = (RelativeLayout)findViewById(R.id.IP_ll_preferences);
-		View separator2 = (View) findViewById(R.id.IP_separator2);
+		View separator2 = findViewById(R.id.IP_separator2);
 		
 		if (extraTools.isSelected())
 			preferences.performClick();

@@ -361,7 +361,7 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     								Log.d("UIMenu", "Zoom Mode Move");
     							}
     						}
-    						else if (Math . abs ( vector [ 0 ] . x + vector [ 1 ] . x ) > Math.abs(vector[0].y + vector[1].y)) {
+    						else if (Math.abs(vector[0].x + vector[1].x) > Math.abs(vector[0].y + vector[1].y)) {
     							menu.setZoomState(ZoomState.UNDO);
     						}										
     					}
@@ -472,7 +472,7 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     				// For example, 200 px growing to 300 px gives 1.5 before clamping. The second
     				// argument is 0.421875 while the pinch started from the full frame, and 0.1
     				// otherwise.
-    				float scale = menu.computeClampedScale(toDistance / fromDistance, (float) (menu.zoomAnimating ? 0.421875 : 0.1), Boolean.valueOf(false), Boolean.valueOf(false));
+    				float scale = menu.computeClampedScale(toDistance / fromDistance, (float) (menu.zoomAnimating ? 0.421875 : 0.1), false, false);
     				if (menu.debugLog) {
     					Log.d("UIMenu","scale " + scale);
     				}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ixnetix.sketches.engine.Layer;
 import com.ixnetix.sketches.uimenu.browser.BrowserFragment;
 import com.ixnetix.sketches.uimenu.utils.SaveManager;
 
@@ -37,7 +36,7 @@ class ThreeFingersAnimationListener
     this.menu.permPrefs.edit().putString("activedrawingid", drawingId).commit();
     this.menu.saveManager.loadDrawing(drawingId, this.menu.surface, true, null);
     ((BrowserFragment) this.menu.getFragmentManager().findFragmentByTag(BrowserFragment.class.getName())).refreshDrawings();
-    ((Layer)this.menu.layers.get(1)).setSelected(true);
+    this.menu.layers.get(1).setSelected(true);
     this.menu.surface.onSharedPreferenceChanged(this.menu.tempPrefs, "selectedLayer");
     this.menu.root.removeView(this.root);
     this.menu.root.removeView(this.tmpOverlaySelection);

@@ -66,7 +66,6 @@ import com.ixnetix.sketches.uimenu.widget.tools.Tool;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.Timer;
@@ -350,7 +349,7 @@ public class UIMenu extends Activity
       bookmark.setImageResource(R.drawable.bookmark_layer_multiply);
     }
     
-    for(Layer currentLayer : (Collection<Layer>) layers.values())
+    for(Layer currentLayer : layers.values())
     {
       if(currentLayer.isHidden())
       {
@@ -438,7 +437,7 @@ public class UIMenu extends Activity
       
       int selectedLayer = tempPrefs.getInt("selectedLayer", 3);
       
-      if(((Layer) layers.get(selectedLayer)).isHidden())
+      if(layers.get(selectedLayer).isHidden())
       {
         if(getFragmentManager().findFragmentByTag("hiddenLayer") == null && LayerHiddenDialog.isStarting() == false)
         {
@@ -517,7 +516,7 @@ public class UIMenu extends Activity
   {
     int layersToBeSaved = 0;
     
-    for(Layer currentLayer : (Collection<Layer>) layers.values())
+    for(Layer currentLayer : layers.values())
     {
       if(currentLayer.isToBeSaved())
       {
@@ -903,11 +902,11 @@ public class UIMenu extends Activity
               true, callback);
           // Layers are reset and layer 1 selected. The surface is then told directly that
           // selectedLayer changed, because it is not registered on tempPrefs.
-          for (Layer l : (Collection<Layer>) layers.values())
+          for (Layer l : layers.values())
           {
             l.init();
           }
-          ((Layer) layers.get(1)).setSelected(true);
+          layers.get(1).setSelected(true);
           surface.onSharedPreferenceChanged(tempPrefs, "selectedLayer");
       }
     }
@@ -1020,7 +1019,7 @@ public class UIMenu extends Activity
   public void clearLayer(int layerNumber)
   {
     surface.clearLayer(layerNumber);
-    ((Layer) layers.get(layerNumber)).setToBeSaved(true);   
+    layers.get(layerNumber).setToBeSaved(true);   
   }
 
   @Override
@@ -1570,7 +1569,7 @@ public class UIMenu extends Activity
       permPrefs.edit().putString("activedrawingid", id).commit();
     }
     
-    ((Layer) layers.get(1)).setSelected(true);
+    layers.get(1).setSelected(true);
     
     gestureListener = new ToolsGestureListener(this);
     gestureDetector = new GestureDetector(gestureListener);

@@ -88,7 +88,7 @@ public class UndoManager implements SharedPreferences.OnSharedPreferenceChangeLi
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         // The top margin equals one button size, so redo sits directly below undo at the top-right
         // corner.
-        lp.setMargins(0, (int)uiMenu.getResources().getDimensionPixelSize(R.dimen.undoredo_size), 0, 0);
+        lp.setMargins(0, uiMenu.getResources().getDimensionPixelSize(R.dimen.undoredo_size), 0, 0);
         redo.setLayoutParams(lp);
         redo.setImageResource(R.drawable.sketches_redo_off);
         uiMenu.getRoot().addView(redo, 2);
