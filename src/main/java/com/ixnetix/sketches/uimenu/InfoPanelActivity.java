@@ -186,8 +186,8 @@ public class InfoPanelActivity extends Activity implements IapManager.IapListene
 			menuObservable = new PanelObservable(this);
 			// The last argument is the row index each indicator answers to. Extra tools, hidden
 			// above, gets no observer.
-			menuObservable.addObserver(new SelectionIndicator(this, preferences, selector, 1));
-			menuObservable.addObserver(new SelectionIndicator(this, helpLayout, selector, 2));
+			menuObservable.addObserver(new SelectionIndicator(this, preferences, selector, Preferences.PREFERENCES));
+			menuObservable.addObserver(new SelectionIndicator(this, helpLayout, selector, Preferences.HELP));
 
 
 			// Set OnTouchListeners
