@@ -30,8 +30,8 @@ public class ColorPicker extends View {
      * The first and last entries are equal, so the sweep gradient and angleToColor both close the
      * ring without a seam. The seven entries make six equal segments.
      */
-    private static final int[] gradientColors = { -0x10000, -0xff01, -0xffff01, -0xff0001, -0xff0100, -0x100,
-            -0x10000 };
+    private static final int[] gradientColors = { Color.RED, Color.MAGENTA, Color.BLUE, Color.CYAN,
+            Color.GREEN, Color.YELLOW, Color.RED };
     private Paint wheelPaint;
     private Paint pointerHaloPaint;
     private Paint pointerPaint;
@@ -79,7 +79,7 @@ public class ColorPicker extends View {
         this.touching = false;
         this.hsvBuffer = new float[3];
         this.animating = false;
-        this.initFromAttributes((AttributeSet) null, 0);
+        this.initFromAttributes(null, 0);
     }
 
     public ColorPicker(Context context, AttributeSet attrs) {
@@ -108,7 +108,7 @@ public class ColorPicker extends View {
     private float hueToAngle(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        return (float) Math.toRadians((double) (-hsv[0]));
+        return (float) Math.toRadians(-hsv[0]);
     }
 
     /**
@@ -118,7 +118,7 @@ public class ColorPicker extends View {
      * lastComputedColor.
      */
     private int angleToColor(float angle) {
-        float colorPos = (float) ((double) angle / 6.283185307179586D);
+        float colorPos = (float) (angle / 6.283185307179586D);
         if (colorPos < 0.0F) {
             ++colorPos;
         }
@@ -134,9 +134,9 @@ public class ColorPicker extends View {
         } else {
             // The position is strictly between 0 and 1 here, so i is 0 to 5 and i + 1 stays in
             // bounds.
-            colorPos *= (float) (gradientColors.length - 1);
+            colorPos *= gradientColors.length - 1;
 			int i = (int) colorPos;
-            colorPos -= (float) i;
+            colorPos -= i;
 			int c0 = gradientColors[i];
 			int c1 = gradientColors[i + 1];
 			int a = this.interpolate(Color.alpha(c0), Color.alpha(c1), colorPos);
@@ -155,52 +155,51 @@ public class ColorPicker extends View {
      * 128.
      */
     private int interpolate(int a, int b, float proportion) {
-        return Math.round((float) (b - a) * proportion) + a;
+        return Math.round((b - a) * proportion) + a;
     }
 
     private void initFromAttributes(AttributeSet attrs, int defStyle) {
-		// The numeric indices below are positions in R.styleable.ColorPicker; each one falls back
-		// to its dimen resource.
+		// Each attribute falls back to its dimen resource.
 		TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.ColorPicker, defStyle, 0);
 		Resources res = this.getContext().getResources();
-        this.wheelThickness = a.getDimensionPixelSize(1, res.getDimensionPixelSize(R.dimen.color_wheel_thickness));
-        this.detectionThicknessModifier = a.getDimensionPixelSize(2,
+        this.wheelThickness = a.getDimensionPixelSize(R.styleable.ColorPicker_color_wheel_thickness, res.getDimensionPixelSize(R.dimen.color_wheel_thickness));
+        this.detectionThicknessModifier = a.getDimensionPixelSize(R.styleable.ColorPicker_color_wheel_thickness_detection_modifier,
                 res.getDimensionPixelSize(R.dimen.color_wheel_thickness_detection_modifier));
-        this.wheelRadius = this.initialWheelRadius = a.getDimensionPixelSize(0,
+        this.wheelRadius = this.initialWheelRadius = a.getDimensionPixelSize(R.styleable.ColorPicker_color_wheel_radius,
                 res.getDimensionPixelSize(R.dimen.color_wheel_radius));
-        this.centerRadius = this.initialCenterRadius = a.getDimensionPixelSize(3,
+        this.centerRadius = this.initialCenterRadius = a.getDimensionPixelSize(R.styleable.ColorPicker_color_center_radius,
                 res.getDimensionPixelSize(R.dimen.color_center_radius));
-        this.centerHaloRadius = this.initialCenterHaloRadius = a.getDimensionPixelSize(4,
+        this.centerHaloRadius = this.initialCenterHaloRadius = a.getDimensionPixelSize(R.styleable.ColorPicker_color_center_halo_radius,
                 res.getDimensionPixelSize(R.dimen.color_center_halo_radius));
-        this.centerThickness = a.getDimensionPixelSize(5,
+        this.centerThickness = a.getDimensionPixelSize(R.styleable.ColorPicker_color_center_thickness,
                 res.getDimensionPixelSize(R.dimen.color_center_thickness));
-        this.pointerRadius = a.getDimensionPixelSize(6, res.getDimensionPixelSize(R.dimen.color_pointer_radius));
-        this.pointerHaloRadius = a.getDimensionPixelSize(8,
+        this.pointerRadius = a.getDimensionPixelSize(R.styleable.ColorPicker_color_pointer_radius, res.getDimensionPixelSize(R.dimen.color_pointer_radius));
+        this.pointerHaloRadius = a.getDimensionPixelSize(R.styleable.ColorPicker_color_pointer_halo_radius,
                 res.getDimensionPixelSize(R.dimen.color_pointer_halo_radius));
-        this.pointerThickness = a.getDimensionPixelSize(7, res.getDimensionPixelSize(R.dimen.color_pointer_thickness));
+        this.pointerThickness = a.getDimensionPixelSize(R.styleable.ColorPicker_color_pointer_thickness, res.getDimensionPixelSize(R.dimen.color_pointer_thickness));
         a.recycle();
         // -π/2 places the pointer straight above the center, because screen y grows downwards.
         this.angle = -1.5707964F;
 		// Centered at the origin because onDraw translates the canvas to the wheel center first.
-		SweepGradient s = new SweepGradient(0.0F, 0.0F, gradientColors, (float[]) null);
-        this.wheelPaint = new Paint(1);
+		SweepGradient s = new SweepGradient(0.0F, 0.0F, gradientColors, null);
+        this.wheelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.wheelPaint.setShader(s);
         this.wheelPaint.setStyle(Paint.Style.STROKE);
-        this.wheelPaint.setStrokeWidth((float) this.wheelThickness);
-        this.pointerHaloPaint = new Paint(1);
-        this.pointerHaloPaint.setColor(-16777216);
+        this.wheelPaint.setStrokeWidth(this.wheelThickness);
+        this.pointerHaloPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.pointerHaloPaint.setColor(Color.BLACK);
         this.pointerHaloPaint.setAlpha(80);
-        this.pointerPaint = new Paint(1);
-        this.pointerPaint.setColor(-1);
-        this.pointerPaint.setStrokeWidth((float) this.pointerThickness);
-        this.newCenterPaint = new Paint(1);
+        this.pointerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.pointerPaint.setColor(Color.WHITE);
+        this.pointerPaint.setStrokeWidth(this.pointerThickness);
+        this.newCenterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.newCenterPaint.setColor(this.angleToColor(this.angle));
         this.newCenterPaint.setStyle(Paint.Style.FILL);
-        this.oldCenterPaint = new Paint(1);
+        this.oldCenterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.oldCenterPaint.setColor(this.angleToColor(this.angle));
         this.oldCenterPaint.setStyle(Paint.Style.FILL);
-        this.centerHaloPaint = new Paint(1);
-        this.centerHaloPaint.setColor(-16777216);
+        this.centerHaloPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.centerHaloPaint.setColor(Color.BLACK);
         // The center halo starts fully transparent; ACTION_UP sets it back to 0.
         this.centerHaloPaint.setAlpha(0);
         this.color = this.angleToColor(this.angle);
@@ -213,8 +212,8 @@ public class ColorPicker extends View {
      * centerOffset to get view coordinates.
      */
     private float[] polarToPoint(float a) {
-		return new float[] { (float) ((double) this.wheelRadius * Math.cos((double) a)),
-                (float) ((double) this.wheelRadius * Math.sin((double) a)) };
+		return new float[] { (float) (this.wheelRadius * Math.cos(a)),
+                (float) (this.wheelRadius * Math.sin(a)) };
     }
 
     public int getColor() {
@@ -247,9 +246,9 @@ public class ColorPicker extends View {
         canvas.translate(this.centerOffset, this.centerOffset);
         canvas.drawOval(this.wheelBounds, this.wheelPaint);
         float[] pointerPosition = this.polarToPoint(this.angle);
-        canvas.drawCircle(pointerPosition[0], pointerPosition[1], (float) this.pointerHaloRadius, this.pointerHaloPaint);
-        canvas.drawCircle(pointerPosition[0], pointerPosition[1], (float) this.pointerRadius, this.pointerPaint);
-        canvas.drawCircle(0.0F, 0.0F, (float) this.centerHaloRadius, this.centerHaloPaint);
+        canvas.drawCircle(pointerPosition[0], pointerPosition[1], this.pointerHaloRadius, this.pointerHaloPaint);
+        canvas.drawCircle(pointerPosition[0], pointerPosition[1], this.pointerRadius, this.pointerPaint);
+        canvas.drawCircle(0.0F, 0.0F, this.centerHaloRadius, this.centerHaloPaint);
         // Arcs start at 90° and 270° and each sweeps 180°, so the old color fills the left half
         // and the new color the right half.
         if (this.showOldCenterColor) {
@@ -270,21 +269,20 @@ public class ColorPicker extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         int finalWidth;
-        // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is MeasureSpec.AT_MOST. Any
-        // other mode takes the intrinsic size. The result is always square, using the smaller
-        // side.
-        if (widthMode == 1073741824) {
+        // Any mode other than EXACTLY and AT_MOST takes the intrinsic size. The result is always
+        // square, using the smaller side.
+        if (widthMode == MeasureSpec.EXACTLY) {
             finalWidth = widthSize;
-        } else if (widthMode == Integer.MIN_VALUE) {
+        } else if (widthMode == MeasureSpec.AT_MOST) {
             finalWidth = Math.min(intrinsicSize, widthSize);
         } else {
             finalWidth = intrinsicSize;
         }
 
         int finalHeight;
-        if (heightMode == 1073741824) {
+        if (heightMode == MeasureSpec.EXACTLY) {
             finalHeight = heightSize;
-        } else if (heightMode == Integer.MIN_VALUE) {
+        } else if (heightMode == MeasureSpec.AT_MOST) {
             finalHeight = Math.min(intrinsicSize, heightSize);
         } else {
             finalHeight = intrinsicSize;
@@ -292,18 +290,18 @@ public class ColorPicker extends View {
 
         int min = Math.min(finalWidth, finalHeight);
         this.setMeasuredDimension(min, min);
-        this.centerOffset = (float) min * 0.5F;
+        this.centerOffset = min * 0.5F;
         // The radius leaves room for the ring width and the pointer halo. For example, side 400,
         // thickness 20 and halo 30 give 150. A small side can make the radius negative.
         this.wheelRadius = min / 2 - this.wheelThickness - this.pointerHaloRadius;
-        this.wheelBounds.set((float) (-this.wheelRadius), (float) (-this.wheelRadius), (float) this.wheelRadius,
-                (float) this.wheelRadius);
+        this.wheelBounds.set(-this.wheelRadius, -this.wheelRadius, this.wheelRadius,
+                this.wheelRadius);
         // The center radii scale with the ring. For example, initial wheel 100, initial center 40
         // and a new wheel of 150 give a center of 60.
-        this.centerRadius = (int) ((float) this.initialCenterRadius * ((float) this.wheelRadius / (float) this.initialWheelRadius));
-        this.centerHaloRadius = (int) ((float) this.initialCenterHaloRadius * ((float) this.wheelRadius / (float) this.initialWheelRadius));
-        this.centerBounds.set((float) (-this.centerRadius), (float) (-this.centerRadius), (float) this.centerRadius,
-                (float) this.centerRadius);
+        this.centerRadius = (int) (this.initialCenterRadius * ((float) this.wheelRadius / this.initialWheelRadius));
+        this.centerHaloRadius = (int) (this.initialCenterHaloRadius * ((float) this.wheelRadius / this.initialWheelRadius));
+        this.centerBounds.set(-this.centerRadius, -this.centerRadius, this.centerRadius,
+                this.centerRadius);
     }
 
     @Override
@@ -345,16 +343,16 @@ public class ColorPicker extends View {
                 // are squares. The ring accepts a distance from wheelRadius of up to half of
                 // thickness plus the detection modifier. For example, radius 150, thickness 20 and
                 // modifier 20 accept 130 to 170.
-                if (x >= pointerPosition[0] - (float) this.pointerHaloRadius && x <= pointerPosition[0] + (float) this.pointerHaloRadius && y >= pointerPosition[1] - (float) this.pointerHaloRadius && y <= pointerPosition[1] + (float) this.pointerHaloRadius) {
+                if (x >= pointerPosition[0] - this.pointerHaloRadius && x <= pointerPosition[0] + this.pointerHaloRadius && y >= pointerPosition[1] - this.pointerHaloRadius && y <= pointerPosition[1] + this.pointerHaloRadius) {
                     Log.d("ColorPicker", "touching pointer");
                     this.touchOffsetX = x - pointerPosition[0];
                     this.touchOffsetY = y - pointerPosition[1];
                     this.touching = true;
                     this.invalidate();
-                } else if (Math.sqrt((double) (x * x + y * y)) >= (double) (this.wheelRadius - (this.wheelThickness + this.detectionThicknessModifier) / 2) && Math.sqrt((double) (x * x + y * y)) <= (double) (this.wheelRadius + (this.wheelThickness + this.detectionThicknessModifier) / 2)) {
+                } else if (Math.sqrt(x * x + y * y) >= this.wheelRadius - (this.wheelThickness + this.detectionThicknessModifier) / 2 && Math.sqrt(x * x + y * y) <= this.wheelRadius + (this.wheelThickness + this.detectionThicknessModifier) / 2) {
                     // Touch on the wheel ring: animate the pointer from its position to the touched angle
                     float oldAngle = this.angle;
-                    float newAngle = (float) Math.atan2((double) (y - this.touchOffsetY), (double) (x - this.touchOffsetX));
+                    float newAngle = (float) Math.atan2(y - this.touchOffsetY, x - this.touchOffsetX);
                     float fromX = pointerPosition[0] + this.centerOffset;
                     float fromY = pointerPosition[1] + this.centerOffset;
                     // The animation runs on its own thread; MOVE and UP check whether that thread
@@ -362,7 +360,7 @@ public class ColorPicker extends View {
                     this.animThread = new Thread(new PointerAnimation(this, fromX, fromY, oldAngle, newAngle));
                     this.animating = false;
                     this.animThread.start();
-                } else if (x >= (float) (-this.centerRadius) && x <= (float) this.centerRadius && y >= (float) (-this.centerRadius) && y <= (float) this.centerRadius && this.showOldCenterColor) {
+                } else if (x >= -this.centerRadius && x <= this.centerRadius && y >= -this.centerRadius && y <= this.centerRadius && this.showOldCenterColor) {
                     this.touching = false;
                     if (this.centerClickedListener != null) {
                         this.centerClickedListener.onCenterClicked();
@@ -381,13 +379,13 @@ public class ColorPicker extends View {
                 // equal lastDownTime; the second needs that no animation thread is alive.
                 if (this.touching && event.getDownTime() == this.lastDownTime) {
                     Log.d("ColorPicker", "move 1");
-                    this.angle = (float) Math.atan2((double) (y - this.touchOffsetY), (double) (x - this.touchOffsetX));
+                    this.angle = (float) Math.atan2(y - this.touchOffsetY, x - this.touchOffsetX);
                     this.color = this.angleToColor(this.angle);
                     this.setNewCenterColor(this.color);
                     this.invalidate();
                 } else if (this.touching && (this.animThread == null || this.animThread != null && !this.animThread.isAlive())) {
                     Log.d("ColorPicker", "move 2");
-                    this.angle = (float) Math.atan2((double) (y - this.touchOffsetY), (double) (x - this.touchOffsetX));
+                    this.angle = (float) Math.atan2(y - this.touchOffsetY, x - this.touchOffsetX);
                     this.color = this.angleToColor(this.angle);
                     this.setNewCenterColor(this.color);
                     this.invalidate();
