@@ -236,7 +236,7 @@ public class UIMenu extends Activity
   /**
    * Buttons are stacked top-right: layer button, info below it, help below info, all shifted down
    * by room for two undo/redo buttons. Example: undoredo 48 and layerbutton 48 put layer at 96 and
-   * info at 144. The -1 passed to addRule is RelativeLayout.TRUE.
+   * info at 144.
    */
   private void addCanvasButtons()
   {
@@ -251,8 +251,8 @@ public class UIMenu extends Activity
       infoButton = new ImageView(this);
       infoButton.setImageResource(R.drawable.canvas_info_bt);
       RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-      infoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-      infoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+      infoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      infoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       infoParams.setMargins(0, undoRedoOffset + getResources().getDimensionPixelSize(R.dimen.layerbutton_size), 0, 0);
       infoButton.setLayoutParams(infoParams);
       infoButton.setOnTouchListener(new InfoButtonTouchListener(this, infoButton));
@@ -264,8 +264,8 @@ public class UIMenu extends Activity
       helpButton = new ImageView(this);
       helpButton.setImageResource(R.drawable.canvas_help_bt);
       RelativeLayout.LayoutParams helpParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-      helpParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-      helpParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+      helpParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      helpParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       helpParams.setMargins(0, undoRedoOffset + getResources().getDimensionPixelSize(R.dimen.infohelp_size) + getResources().getDimensionPixelSize(R.dimen.layerbutton_size), 0, 0);
       helpButton.setLayoutParams(helpParams);
       helpButton.setOnTouchListener(new HelpButtonTouchListener(this, helpButton));
@@ -274,8 +274,8 @@ public class UIMenu extends Activity
       
       layerButton = new ImageView(getApplicationContext());
       RelativeLayout.LayoutParams layerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-      layerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-      layerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+      layerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      layerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       layerParams.setMargins(0, undoRedoOffset, 0, 0);
       layerButton.setLayoutParams(layerParams);
       
@@ -294,8 +294,8 @@ public class UIMenu extends Activity
       
       toolButton = new ImageView(getApplicationContext());
       RelativeLayout.LayoutParams toolParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-      toolParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-      toolParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+      toolParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+      toolParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
       toolParams.setMargins(0, 0, 0, 0);
       toolButton.setLayoutParams(toolParams);
       

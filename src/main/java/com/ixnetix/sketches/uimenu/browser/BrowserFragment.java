@@ -341,7 +341,7 @@ public class BrowserFragment extends Fragment implements PagerContainer.PageSele
 
         // First of all set up the Laytoutparams to get the correct thumbnail size.
         RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        containerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        containerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         centerImageContainer.setLayoutParams(containerLayoutParams);
         centerImage.setLayoutParams(layoutParams);
 
@@ -368,7 +368,7 @@ public class BrowserFragment extends Fragment implements PagerContainer.PageSele
 
         if(currentPageIsNotFirstItem){
             layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             leftImageContainer.setLayoutParams(layoutParams);
             // Placing the container one framed width to the left keeps it just off screen until
             // the animation slides it in.
@@ -398,7 +398,7 @@ public class BrowserFragment extends Fragment implements PagerContainer.PageSele
             layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         }
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rightImageContainer.setLayoutParams(layoutParams);
         // The right container starts exactly at the screen width, just past the right edge.
         rightImageContainer.setX(metrics.widthPixels);

@@ -201,7 +201,7 @@ public class SaveManager {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE, which turns on centering in the parent.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		saveIv.setLayoutParams(params);
 
 		((RelativeLayout) rootView).addView(saveIv);
