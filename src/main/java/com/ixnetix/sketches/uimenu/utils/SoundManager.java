@@ -66,7 +66,7 @@ public class SoundManager implements SharedPreferences.OnSharedPreferenceChangeL
 				soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
                     @Override
-					public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {
+					public void onLoadComplete(SoundPool pool, int sampleId, int status) {
 						loadedSoundCount++;
 					}
 				});

@@ -324,7 +324,7 @@ public class UndoManager implements SharedPreferences.OnSharedPreferenceChangeLi
         }
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent motionEvent) {
+        public boolean onTouch(View view, MotionEvent motionEvent) {
             switch(motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     setPressed(true);

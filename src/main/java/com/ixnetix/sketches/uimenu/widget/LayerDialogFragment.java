@@ -147,7 +147,7 @@ public class LayerDialogFragment extends DialogFragment {
 		llayoutMultiply.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (!layer.isMultiplied()) {
 					layer.setMultiplied(true);
 					thumbnail_Bookmark.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class LayerDialogFragment extends DialogFragment {
 			llayoutMergeDown.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// Merge first, then refresh this layer's thumbnail and the one below it. The
 					// layer below is this number minus one.
 					uiMenu.getSurface().mergeDown(layer.getNumber());

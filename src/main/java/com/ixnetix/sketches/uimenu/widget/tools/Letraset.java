@@ -76,7 +76,7 @@ public class Letraset extends Tool implements PatternArrayAdapter.PatternSelecti
 		toolMenu.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				int[] location = new int[2];
 				toolMenu.getLocationInWindow(location);
 				
@@ -92,7 +92,7 @@ public class Letraset extends Tool implements PatternArrayAdapter.PatternSelecti
 						 								 location[0] + Utils.dpToPixels(context, 510), 
 						 								 location[1] + Utils.dpToPixels(context, 113));
 				
-				if (deleteLayerSlideAreaRect.contains((int) arg1.getRawX(), (int) arg1.getRawY())) {
+				if (deleteLayerSlideAreaRect.contains((int) event.getRawX(), (int) event.getRawY())) {
 					unselect();
 				}
 				
