@@ -105,27 +105,27 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     				// If the lifted pointer is not the one that was drawing, move the UP to that
     				// pointer's last recorded position, so the stroke ends where it was being
     				// drawn.
-    				if (event.getPointerId(0) != menu.lastSelectedLayer) {
+    				if (event.getPointerId(0) != menu.drawingPointerId) {
     					if (menu.debugLog) {
     						Log.d("UIMenu",
     								"adjusting position of the touch up to the last position of the drawing pointer");
     					}
-    					Point point = menu.thumbnailCache.get(menu.lastSelectedLayer);
+    					Point point = menu.lastPointerPositions.get(menu.drawingPointerId);
     					if (point != null) {
     						event.setLocation(point.x, point.y);
     					}    	
     				}
     
     				// -1 means no pointer is drawing.
-    				menu.lastSelectedLayer = -1;
+    				menu.drawingPointerId = -1;
     				menu.surface.manageTouchEvent(event);
     
     				// After a stroke, the letraset tool stamps its pattern. Any other tool marks
     				// the selected layer (default 1) to be saved.
     				if (menu.moveEnabled)
     				{
-    					String str = menu.tempPrefs.getString("selectedToolName", "penpaint");
-    					if (str.compareTo("letraset") == 0) {
+    					String toolName = menu.tempPrefs.getString("selectedToolName", "penpaint");
+    					if (toolName.compareTo("letraset") == 0) {
     						menu.surface.drawPattern();
     					}
     					else {
@@ -151,33 +151,33 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     				// Ratio of the frame width to the scaled surface width. With a 1000 px surface
     				// and displayScale 1, a 500 px frame gives 0.5, which counts as clamped, like
     				// anything above 6.
-    				float f1 = menu.zoomFrame.width() / (menu.surface.getWidth() * menu.displayScale);
-    				boolean bl = false;			
-    				if (f1 > 6.0) {
-    					bl = true;
-    				} else if ((double) f1 < 1.0) {
-    					bl = true;
+    				float frameRatio = menu.zoomFrame.width() / (menu.surface.getWidth() * menu.displayScale);
+    				boolean clamped = false;			
+    				if (frameRatio > 6.0) {
+    					clamped = true;
+    				} else if (frameRatio < 1.0) {
+    					clamped = true;
     				}
     
     				if (menu.debugLog) {
-    					Log.d("UIMenu", "clamped " + bl);
+    					Log.d("UIMenu", "clamped " + clamped);
     				}
     				
-    				if (!bl)
+    				if (!clamped)
     				{
     					if (!menu.zoomAnimating && menu.pendingFlag) {
     						menu.showToolMenu();
     					}
     					menu.zooming = false;
     				}
-    				else if (menu.zoomAnimating && (1.0f - f1)/1.0f > 0.1)
+    				else if (menu.zoomAnimating && (1.0f - frameRatio)/1.0f > 0.1)
     				{
     					if (menu.debugLog) {
     						Log.d("UIMenu", "FILE_MANAGER");
     					}
     					menu.cancelAutoSave();
-    					String str = menu.permPrefs.getString("activedrawingid", null);
-    					GetPreviewPNGForFileManagerListener listener = new GetPreviewPNGForFileManagerListener(menu, str);
+    					String drawingId = menu.permPrefs.getString("activedrawingid", null);
+    					GetPreviewPNGForFileManagerListener listener = new GetPreviewPNGForFileManagerListener(menu, drawingId);
     					int width = Utils.pixelsToDpx(menu.getApplicationContext(), Math.round(0.72f * menu.surface.getWidth()));
     					int height = Utils.pixelsToDpy(menu.getApplicationContext(), Math.round(0.72f * menu.surface.getHeight()));
     					menu.surface.getPreviewPNG(listener, width, height);
@@ -256,32 +256,32 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     
     			// Start positions are kept for at most two pointer ids. Later fingers are not
     			// tracked.
-    			if(!menu.brushCache.containsKey(event.getPointerId(id)) && menu.brushCache.size() < 2 ) {
+    			if(!menu.pointerStartPositions.containsKey(event.getPointerId(id)) && menu.pointerStartPositions.size() < 2 ) {
     				Point p = new Point((int)coords.x, (int)coords.y);
-    				menu.brushCache.put(event.getPointerId(id), p);
-    				menu.layerCache.put(event.getPointerId(id), new Point(0, 0));
+    				menu.pointerStartPositions.put(event.getPointerId(id), p);
+    				menu.pointerOffsets.put(event.getPointerId(id), new Point(0, 0));
     			}
     
-    			if(menu.brushCache.containsKey(event.getPointerId(id)))
+    			if(menu.pointerStartPositions.containsKey(event.getPointerId(id)))
     			{
-    				menu.layerCache.put(event.getPointerId(id), new Point((int)(coords.x - menu.layerCache.get(event.getPointerId(id)).x), (int)coords.y - menu.layerCache.get(event.getPointerId(id)).y));   				
-    				menu.pinchPoints[id] = new Point(menu.brushCache.get(event.getPointerId(id)).x, menu.brushCache.get(event.getPointerId(id)).y);
+    				menu.pointerOffsets.put(event.getPointerId(id), new Point((int)(coords.x - menu.pointerOffsets.get(event.getPointerId(id)).x), (int)coords.y - menu.pointerOffsets.get(event.getPointerId(id)).y));   				
+    				menu.pinchPoints[id] = new Point(menu.pointerStartPositions.get(event.getPointerId(id)).x, menu.pointerStartPositions.get(event.getPointerId(id)).y);
     				if (menu.debugLog) {
     					Log.d("UIMenu","starting point x " + menu.pinchPoints[id].x + " y " + menu.pinchPoints[id].y);
     				}
     			}
     			
     			// Latest position per pointer id, read at UP to place the end of the stroke.
-    			menu.thumbnailCache.put(event.getPointerId(id), new Point((int)coords.x, (int)coords.y));
-    			Log.d("UIMenu", "pointer " + event.getPointerId(id) + " : " + menu.thumbnailCache.get(event.getPointerId(id)).x + "," + menu.thumbnailCache.get(event.getPointerId(id)).y);
+    			menu.lastPointerPositions.put(event.getPointerId(id), new Point((int)coords.x, (int)coords.y));
+    			Log.d("UIMenu", "pointer " + event.getPointerId(id) + " : " + menu.lastPointerPositions.get(event.getPointerId(id)).x + "," + menu.lastPointerPositions.get(event.getPointerId(id)).y);
     
     		}
     
-    		for(Integer id : menu.brushCache.keySet())
+    		for(Integer id : menu.pointerStartPositions.keySet())
     		{
     			Log.d("UIMenu", "pointer id " + id + " : " + 
-    					menu.brushCache.get(id).x + " + " + menu.layerCache.get(id).x + ", " + 
-    					menu.brushCache.get(id).y + " + " + menu.layerCache.get(id).y);
+    					menu.pointerStartPositions.get(id).x + " + " + menu.pointerOffsets.get(id).x + ", " + 
+    					menu.pointerStartPositions.get(id).y + " + " + menu.pointerOffsets.get(id).y);
     		}
     
     
@@ -305,16 +305,16 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     					Log.d("UIMenu","event.getPointerCount() " + event.getPointerCount());
     				}
     				
-    				Iterator<Integer> it = menu.brushCache.keySet().iterator();
+    				Iterator<Integer> it = menu.pointerStartPositions.keySet().iterator();
     				int id0 = it.next();
     				int id1 = it.next();
     
-    				if (!menu.brushCache.containsKey(id0) || !menu.brushCache.containsKey(id1)) break;
+    				if (!menu.pointerStartPositions.containsKey(id0) || !menu.pointerStartPositions.containsKey(id1)) break;
     
     				// displacement of each of the two pointers since they went down
     				Point[] vector = new Point[2];
-    				vector[0] = new Point((int)(event.getX(0) - menu.brushCache.get(id0).x), (int)(event.getY(0) - menu.brushCache.get(id0).y));
-    				vector[1] = new Point((int)(event.getX(1) - menu.brushCache.get(id1).x), (int)(event.getY(1) - menu.brushCache.get(id1).y));
+    				vector[0] = new Point((int)(event.getX(0) - menu.pointerStartPositions.get(id0).x), (int)(event.getY(0) - menu.pointerStartPositions.get(id0).y));
+    				vector[1] = new Point((int)(event.getX(1) - menu.pointerStartPositions.get(id1).x), (int)(event.getY(1) - menu.pointerStartPositions.get(id1).y));
     
     				float distance = (float) (Math.sqrt(vector[0].x * vector[0].x + vector[0].y * vector[0].y) + 	    				
     						Math.sqrt(vector[1].x * vector[1].x + vector[1].y * vector[1].y));
@@ -361,7 +361,7 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     								Log.d("UIMenu", "Zoom Mode Move");
     							}
     						}
-    						else if (Math . abs ( vector [ 0 ] . x + vector [ 1 ] . x ) > Math.abs(vector[0].y + vector[1].y)) {
+    						else if (Math.abs(vector[0].x + vector[1].x) > Math.abs(vector[0].y + vector[1].y)) {
     							menu.setZoomState(ZoomState.UNDO);
     						}										
     					}
@@ -472,7 +472,7 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     				// For example, 200 px growing to 300 px gives 1.5 before clamping. The second
     				// argument is 0.421875 while the pinch started from the full frame, and 0.1
     				// otherwise.
-    				float scale = menu.computeClampedScale(toDistance / fromDistance, (float) (menu.zoomAnimating ? 0.421875 : 0.1), Boolean.valueOf(false), Boolean.valueOf(false));
+    				float scale = menu.computeClampedScale(toDistance / fromDistance, (float) (menu.zoomAnimating ? 0.421875 : 0.1), false, false);
     				if (menu.debugLog) {
     					Log.d("UIMenu","scale " + scale);
     				}
@@ -554,24 +554,24 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     		else
     		{
     			menu.quitModeMoving();
-    			if (!menu.moveEnabled || menu.eventContainsId(event, menu.lastSelectedLayer))
+    			if (!menu.moveEnabled || menu.eventContainsId(event, menu.drawingPointerId))
     			{
     				if (menu.debugLog) {
     					Log.d("UIMenu","x1 " + event.getX() + " x2 " + menu.lastMoveEvent.getX() + " y1 " + event.getY() + " y2 " + menu.lastMoveEvent.getY());
     				}
 
-    				if(menu.brushCache.containsKey(event.getPointerId(0)))
+    				if(menu.pointerStartPositions.containsKey(event.getPointerId(0)))
     				{
     					// Travel of the first pointer from where it went down, converted to dp.
     					// Only travel past the draw threshold, with no gesture state yet and no
     					// other pointer already drawing, starts a stroke.
-    					float diffX = Utils.pixelsToDpx(menu.getApplicationContext(), (int)(event.getX() - menu.brushCache.get(event.getPointerId(0)).x));
-    					float diffY = Utils.pixelsToDpy(menu.getApplicationContext(), (int)(event.getY() - menu.brushCache.get(event.getPointerId(0)).y));
+    					float diffX = Utils.pixelsToDpx(menu.getApplicationContext(), (int)(event.getX() - menu.pointerStartPositions.get(event.getPointerId(0)).x));
+    					float diffY = Utils.pixelsToDpy(menu.getApplicationContext(), (int)(event.getY() - menu.pointerStartPositions.get(event.getPointerId(0)).y));
     					float distance = (float)Math.sqrt((diffX * diffX) + (diffY * diffY));
     					if (menu.debugLog) {
     						Log.d("UIMenu", "distance " + distance + " < " + menu.getResources().getDimension(R.dimen.surface_draw_detection_distance) + "? zoomState " + menu.zoomState );
     					}
-    					boolean alreadyDrawing = (event.getPointerId(0) != menu.lastSelectedLayer) && 
+    					boolean alreadyDrawing = (event.getPointerId(0) != menu.drawingPointerId) && 
     							menu.moveEnabled;
     					if (distance > menu.getResources().getDimension(R.dimen.surface_draw_detection_distance) 
     							&& (menu.zoomState == ZoomState.UNKNOWN) &&  !alreadyDrawing){
@@ -580,7 +580,7 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     							Log.d("UIMenu","drawing");
     						}
     						menu.moveEnabled = true;
-    						menu.lastSelectedLayer = event.getPointerId(0);							
+    						menu.drawingPointerId = event.getPointerId(0);							
     
     						// replay the events buffered since the touch went down
     						if (menu.eventsQueue != null) {
@@ -614,12 +614,12 @@ class SurfaceSpecialGestureListener implements View.OnTouchListener
     		menu.eventsQueue.add(new MotionEventData(menu, event.getAction(),
     				event.getX(), event.getY(),
     				event.getEventTime()));
-    		menu.brushCache.clear();
-    		menu.layerCache.clear();
+    		menu.pointerStartPositions.clear();
+    		menu.pointerOffsets.clear();
     		for (int id=0; id < Math.min(event.getPointerCount(), 2); id++) {
     			Point p = new Point((int)event.getX(id), (int)event.getY(id));
-    			menu.brushCache.put(event.getPointerId(0), p);
-    			menu.layerCache.put(event.getPointerId(id), p);
+    			menu.pointerStartPositions.put(event.getPointerId(0), p);
+    			menu.pointerOffsets.put(event.getPointerId(id), p);
     		}
     
     		menu.zoomState = ZoomState.UNKNOWN;

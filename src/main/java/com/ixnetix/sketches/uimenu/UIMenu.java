@@ -66,7 +66,6 @@ import com.ixnetix.sketches.uimenu.widget.tools.Tool;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.Timer;
@@ -174,7 +173,7 @@ public class UIMenu extends Activity
   ZoomMode zoomMode = ZoomMode.DRAWING;
   
   boolean moveEnabled = false;
-  int lastSelectedLayer = -1;
+  int drawingPointerId = -1;
   
   boolean layerEnabled = false;
   
@@ -184,9 +183,9 @@ public class UIMenu extends Activity
   ArrayList<MotionEventData> eventsQueue = null;
   
   float displayScale = 1.0f;
-  HashMap<Integer, Point> thumbnailCache = new HashMap<Integer, Point>(); 
-  HashMap<Integer, Point> brushCache = new HashMap<Integer, Point>(); 
-  HashMap<Integer, Point> layerCache = new HashMap<Integer, Point>();
+  HashMap<Integer, Point> lastPointerPositions = new HashMap<Integer, Point>(); 
+  HashMap<Integer, Point> pointerStartPositions = new HashMap<Integer, Point>(); 
+  HashMap<Integer, Point> pointerOffsets = new HashMap<Integer, Point>();
   
   boolean needsRefresh = false;
   
@@ -213,7 +212,7 @@ public class UIMenu extends Activity
     Log.d("UIMenu", "showToolMenu, toolsContainer x " + toolsContainer.getX() + ", toolsDisplayed " + toolsDisplayed);
     if(!toolsDisplayed || toolsContainer.getX() != 0)
     {
-      int selectedTool = tempPrefs.getInt("selectedToolNumber", 5);
+      int selectedTool = tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
       Tool button = selectedTool != 0 ? tools[selectedTool - 1] : null;
 
       ObjectAnimator oa = ObjectAnimator.ofFloat(toolsContainer, "X", toolsContainer.getX(), 0).setDuration(getResources().getInteger(R.integer.tools_show_duration));
@@ -237,7 +236,7 @@ public class UIMenu extends Activity
   /**
    * Buttons are stacked top-right: layer button, info below it, help below info, all shifted down
    * by room for two undo/redo buttons. Example: undoredo 48 and layerbutton 48 put layer at 96 and
-   * info at 144. The -1 passed to addRule is RelativeLayout.TRUE.
+   * info at 144.
    */
   private void addCanvasButtons()
   {
@@ -252,8 +251,8 @@ public class UIMenu extends Activity
       infoButton = new ImageView(this);
       infoButton.setImageResource(R.drawable.canvas_info_bt);
       RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-      infoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-      infoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+      infoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      infoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       infoParams.setMargins(0, undoRedoOffset + getResources().getDimensionPixelSize(R.dimen.layerbutton_size), 0, 0);
       infoButton.setLayoutParams(infoParams);
       infoButton.setOnTouchListener(new InfoButtonTouchListener(this, infoButton));
@@ -265,8 +264,8 @@ public class UIMenu extends Activity
       helpButton = new ImageView(this);
       helpButton.setImageResource(R.drawable.canvas_help_bt);
       RelativeLayout.LayoutParams helpParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-      helpParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-      helpParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+      helpParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      helpParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       helpParams.setMargins(0, undoRedoOffset + getResources().getDimensionPixelSize(R.dimen.infohelp_size) + getResources().getDimensionPixelSize(R.dimen.layerbutton_size), 0, 0);
       helpButton.setLayoutParams(helpParams);
       helpButton.setOnTouchListener(new HelpButtonTouchListener(this, helpButton));
@@ -275,8 +274,8 @@ public class UIMenu extends Activity
       
       layerButton = new ImageView(getApplicationContext());
       RelativeLayout.LayoutParams layerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-      layerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-      layerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+      layerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      layerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       layerParams.setMargins(0, undoRedoOffset, 0, 0);
       layerButton.setLayoutParams(layerParams);
       
@@ -295,8 +294,8 @@ public class UIMenu extends Activity
       
       toolButton = new ImageView(getApplicationContext());
       RelativeLayout.LayoutParams toolParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-      toolParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-      toolParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+      toolParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+      toolParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
       toolParams.setMargins(0, 0, 0, 0);
       toolButton.setLayoutParams(toolParams);
       
@@ -350,7 +349,7 @@ public class UIMenu extends Activity
       bookmark.setImageResource(R.drawable.bookmark_layer_multiply);
     }
     
-    for(Layer currentLayer : (Collection<Layer>) layers.values())
+    for(Layer currentLayer : layers.values())
     {
       if(currentLayer.isHidden())
       {
@@ -438,7 +437,7 @@ public class UIMenu extends Activity
       
       int selectedLayer = tempPrefs.getInt("selectedLayer", 3);
       
-      if(((Layer) layers.get(selectedLayer)).isHidden())
+      if(layers.get(selectedLayer).isHidden())
       {
         if(getFragmentManager().findFragmentByTag("hiddenLayer") == null && LayerHiddenDialog.isStarting() == false)
         {
@@ -478,7 +477,7 @@ public class UIMenu extends Activity
    */
   final void closeAdvMenuWithAnim()
   {
-    int selectedTool = tempPrefs.getInt("selectedToolNumber", 5);
+    int selectedTool = tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
     
     ObjectAnimator.ofFloat(advPointMenuContainer, "X", advPointMenuContainer.getX(), getResources().getDimensionPixelSize(R.dimen.brush_advpointmenu_marginLeft)).setDuration(getResources().getInteger(R.integer.brush_advpointmenu_hide_duration)).start();
     ObjectAnimator.ofFloat(advPmBrush, "X", advPmBrush.getX(), getResources().getDimensionPixelSize(R.dimen.brush_advpointmenu_brush_marginLeft)).setDuration(getResources().getInteger(R.integer.brush_advpointmenu_hide_duration)).start();
@@ -502,7 +501,7 @@ public class UIMenu extends Activity
   {
     Log.d("UIMenu", "closeAdvMenuWithoutAnim");
 
-    int selectedTool = tempPrefs.getInt("selectedToolNumber", 5);
+    int selectedTool = tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
 
     advPointMenuContainer.setX(getResources().getDimensionPixelSize(R.dimen.brush_advpointmenu_marginLeft));
     advPmBrush.setX(getResources().getDimensionPixelSize(R.dimen.brush_advpointmenu_brush_marginLeft));
@@ -517,7 +516,7 @@ public class UIMenu extends Activity
   {
     int layersToBeSaved = 0;
     
-    for(Layer currentLayer : (Collection<Layer>) layers.values())
+    for(Layer currentLayer : layers.values())
     {
       if(currentLayer.isToBeSaved())
       {
@@ -556,7 +555,7 @@ public class UIMenu extends Activity
     {
       Log.d("UIMenu", "hideToolMenu");
       
-      int selectedTool = tempPrefs.getInt("selectedToolNumber", 5);
+      int selectedTool = tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
       Tool button = selectedTool != 0 ? tools[selectedTool - 1] : null;
       
       ObjectAnimator oa = ObjectAnimator.ofFloat(toolsContainer, "X", toolsContainer.getX(), getResources().getDimensionPixelSize(R.dimen.tools_marginLeft)).setDuration(getResources().getInteger(R.integer.tools_hide_duration));
@@ -637,7 +636,8 @@ public class UIMenu extends Activity
   
   /**
    * Three fingers on the canvas start a new drawing: the current one is saved, a blank page slides
-   * in from the right, and UIMenu$39 clears the layers and loads the new drawing when it ends.
+   * in from the right, and ThreeFingersAnimationListener clears the layers and loads the new
+   * drawing when it ends.
    */
   final void startThreeFingersAnimation()
   {
@@ -667,7 +667,7 @@ public class UIMenu extends Activity
     root.addView(page, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     
     ObjectAnimator oa = ObjectAnimator.ofFloat(page, "X", surface.getWidth(), 0).setDuration(getResources().getInteger(R.integer.threeFingers_transition));
-    oa.addListener(new UIMenu$39(this, page, tmpOverlaySelection));
+    oa.addListener(new ThreeFingersAnimationListener(this, page, tmpOverlaySelection));
     oa.start();
     
     mSoundManager.playSound(SoundManager.SWIPE02_CLICK);
@@ -689,7 +689,7 @@ public class UIMenu extends Activity
     
     for(int i=0; i<(tools.length); i++)
     {
-      if(tempPrefs.getInt("selectedToolNumber", 5) == tools[i].getToolNumber())
+      if(tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT) == tools[i].getToolNumber())
       {
         button_OA[i] = ObjectAnimator.ofFloat(tools[i].getToolImage(), "X", (float)getResources().getDimensionPixelSize(R.dimen.brush_marginLeft), (float)getResources().getDimensionPixelSize(R.dimen.brush_unselected_x)).setDuration(getResources().getInteger(R.integer.brush_launch_duration));
       }
@@ -902,11 +902,11 @@ public class UIMenu extends Activity
               true, callback);
           // Layers are reset and layer 1 selected. The surface is then told directly that
           // selectedLayer changed, because it is not registered on tempPrefs.
-          for (Layer l : (Collection<Layer>) layers.values())
+          for (Layer l : layers.values())
           {
             l.init();
           }
-          ((Layer) layers.get(1)).setSelected(true);
+          layers.get(1).setSelected(true);
           surface.onSharedPreferenceChanged(tempPrefs, "selectedLayer");
       }
     }
@@ -917,7 +917,7 @@ public class UIMenu extends Activity
     int resID = getResources().getIdentifier("com.bribevel.sketches.lite:id/MA_imageView_layer" + layerNumber, null, null);
     ImageView layer = (ImageView) layerView.findViewById(resID);
     
-    UIMenu$GetLayerPNGAndDisplay callback = new UIMenu$GetLayerPNGAndDisplay(this, layer);
+    GetLayerPNGAndDisplay callback = new GetLayerPNGAndDisplay(this, layer);
     
     surface.getLayerCurrentPNG(layerNumber, callback, getResources().getDimensionPixelSize(R.dimen.layerThumbnail_width), getResources().getDimensionPixelSize(R.dimen.layerThumbnail_height));
     
@@ -1019,7 +1019,7 @@ public class UIMenu extends Activity
   public void clearLayer(int layerNumber)
   {
     surface.clearLayer(layerNumber);
-    ((Layer) layers.get(layerNumber)).setToBeSaved(true);   
+    layers.get(layerNumber).setToBeSaved(true);   
   }
 
   @Override
@@ -1301,7 +1301,7 @@ public class UIMenu extends Activity
    */
   public void initAdvMenu()
   {
-    int selectedToolNumber = tempPrefs.getInt("selectedToolNumber", 5);
+    int selectedToolNumber = tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
     
     if(selectedToolNumber != 0)
     {
@@ -1426,7 +1426,7 @@ public class UIMenu extends Activity
       {
         // With unsaved layers the activity is not finished here. The save callback is handed the
         // saving overlay, and saveRequested stops onPause from starting a second save.
-        UIMenu$FullSaveListener callback = new UIMenu$FullSaveListener(this, saveManager.displaySave(root));
+        FullSaveListener callback = new FullSaveListener(this, saveManager.displaySave(root));
         callback.init();
         
         String drawingId = permPrefs.getString("activedrawingid", null);
@@ -1519,8 +1519,8 @@ public class UIMenu extends Activity
     // Registered even without a trial, because onDestroy always unregisters it.
     registerReceiver(purchaseReceiver, new IntentFilter(Try1HourManager.INTENT_TRY1HOUR_EXPIRED));
     
-    permPrefs = getSharedPreferences("permanent_settings", 0);
-    tempPrefs = getSharedPreferences("temp_settings", 0);
+    permPrefs = getSharedPreferences("permanent_settings", MODE_PRIVATE);
+    tempPrefs = getSharedPreferences("temp_settings", MODE_PRIVATE);
    
     permPrefs.registerOnSharedPreferenceChangeListener(this);
     
@@ -1569,26 +1569,26 @@ public class UIMenu extends Activity
       permPrefs.edit().putString("activedrawingid", id).commit();
     }
     
-    ((Layer) layers.get(1)).setSelected(true);
+    layers.get(1).setSelected(true);
     
     gestureListener = new ToolsGestureListener(this);
     gestureDetector = new GestureDetector(gestureListener);
     
-    root.setOnInterceptTouchListener( new UIMenu$4(this));
+    root.setOnInterceptTouchListener( new RootInterceptListener(this));
     
-    root.setOnTouchListener( new UIMenu$5(this));
+    root.setOnTouchListener( new RootTouchListener(this));
     
-    drawingMenu.setOnTouchListener( new UIMenu$6(this));
+    drawingMenu.setOnTouchListener( new DrawingMenuTouchListener(this));
      
-    toolsContainer.setOnInterceptTouchListener( new UIMenu$7(this));
+    toolsContainer.setOnInterceptTouchListener( new ToolsContainerInterceptListener(this));
     
-    surface.setOnTouchListener(new UIMenu$8(this));
+    surface.setOnTouchListener(new SurfaceTouchListener(this));
     
-    brushesContainer.setOnTouchListener(new UIMenu$9(this));
+    brushesContainer.setOnTouchListener(new BrushesContainerTouchListener(this));
     
     
-    UIMenu$AdvMenuGestureListener advPointMenuGestureListener = new 
-        UIMenu$AdvMenuGestureListener(this);
+    AdvMenuGestureListener advPointMenuGestureListener = new 
+        AdvMenuGestureListener(this);
     
     final GestureDetector advPointMenuGestureDetector = new GestureDetector(advPointMenuGestureListener);
     
@@ -1878,7 +1878,7 @@ public class UIMenu extends Activity
     // A restore skips reloading the drawing, and a re-added browser fragment starts hidden.
     if(!restoring)
     {
-      OnFirstLoadListener callback = new OnFirstLoadListener(this, loaderFragment, permPrefs, new UIMenu$40(this));
+      OnFirstLoadListener callback = new OnFirstLoadListener(this, loaderFragment, permPrefs, new FirstLoadFinishedListener(this));
       callback.init();
       saveManager.loadDrawing(lastDrawingId, surface, false, callback);
     }

@@ -2,6 +2,7 @@ package com.ixnetix.sketches.uimenu.utils;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -63,7 +64,7 @@ public class UndoManager implements SharedPreferences.OnSharedPreferenceChangeLi
      */
     public void init(){
     	UIMenu uiMenu = (UIMenu) uiMenuRef.get();
-    	permPrefs = uiMenu.getSharedPreferences("permanent_settings", 0);
+    	permPrefs = uiMenu.getSharedPreferences("permanent_settings", Context.MODE_PRIVATE);
         mSoundManager = SoundManager.getInstance(uiMenu);
         
     	permPrefs.registerOnSharedPreferenceChangeListener(this);
@@ -87,7 +88,7 @@ public class UndoManager implements SharedPreferences.OnSharedPreferenceChangeLi
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         // The top margin equals one button size, so redo sits directly below undo at the top-right
         // corner.
-        lp.setMargins(0, (int)uiMenu.getResources().getDimensionPixelSize(R.dimen.undoredo_size), 0, 0);
+        lp.setMargins(0, uiMenu.getResources().getDimensionPixelSize(R.dimen.undoredo_size), 0, 0);
         redo.setLayoutParams(lp);
         redo.setImageResource(R.drawable.sketches_redo_off);
         uiMenu.getRoot().addView(redo, 2);
@@ -323,7 +324,7 @@ public class UndoManager implements SharedPreferences.OnSharedPreferenceChangeLi
         }
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent motionEvent) {
+        public boolean onTouch(View view, MotionEvent motionEvent) {
             switch(motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     setPressed(true);

@@ -3,17 +3,18 @@ package com.ixnetix.sketches.uimenu;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ixnetix.sketches.Preferences;
 import com.ixnetix.sketches.uimenu.utils.Utils;
 import com.ixnetix.sketches.uimenu.widget.tools.ColorBar;
 import com.ixnetix.sketches.uimenu.widget.tools.Tool.ToolState;
 import com.bribevel.sketches.lite.R;
 
-class UIMenu$8
+class SurfaceTouchListener
   implements View.OnTouchListener
 {
   final UIMenu menu;
   
-  UIMenu$8(UIMenu menu)
+  SurfaceTouchListener(UIMenu menu)
   {
     this.menu = menu;
   }
@@ -36,13 +37,13 @@ class UIMenu$8
     {
       // Tool numbers are 1-based, so index tools with selectedTool - 1; 5 is used when none is
       // stored.
-      int selectedTool = this.menu.tempPrefs.getInt("selectedToolNumber", 5);
+      int selectedTool = this.menu.tempPrefs.getInt("selectedToolNumber", Preferences.SELECTED_TOOL_NUMBER_DEFAULT);
       // An up or move whose down was within the tool-menu width but outside the drawing menu's
       // vertical band hides the tools, unless zooming.
-      if (((event.getAction() == 1) || (event.getAction() == 2)) && (this.menu.toolsDisplayed) && ((this.menu.lastDownEvent.getX() <= this.menu.getResources().getDimensionPixelSize(R.dimen.tool_menu_width)) && (((this.menu.lastDownEvent.getY() < menuLocation[1]) || (this.menu.lastDownEvent.getY() > menuLocation[1] + this.menu.drawingMenu.getHeight())) && (!this.menu.zooming)))) {
+      if (((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_MOVE)) && (this.menu.toolsDisplayed) && ((this.menu.lastDownEvent.getX() <= this.menu.getResources().getDimensionPixelSize(R.dimen.tool_menu_width)) && (((this.menu.lastDownEvent.getY() < menuLocation[1]) || (this.menu.lastDownEvent.getY() > menuLocation[1] + this.menu.drawingMenu.getHeight())) && (!this.menu.zooming)))) {
         this.menu.hideToolMenu(false);
       }
-      else if (((((event.getAction() == 1) && (!this.menu.zoomHandled) && (!this.menu.zooming)) || ((event.getAction() == 2) && (this.menu.zoomHandled))) && (this.menu.lastDownEvent.getX() >= 126.0F)))
+      else if (((((event.getAction() == MotionEvent.ACTION_UP) && (!this.menu.zoomHandled) && (!this.menu.zooming)) || ((event.getAction() == MotionEvent.ACTION_MOVE) && (this.menu.zoomHandled))) && (this.menu.lastDownEvent.getX() >= 126.0F)))
       {
         if ((this.menu.tools[(selectedTool - 1)].getToolState() != ToolState.UNSELECTED) && (this.menu.toolsDisplayed)) {
           this.menu.tools[(selectedTool - 1)].unselect();

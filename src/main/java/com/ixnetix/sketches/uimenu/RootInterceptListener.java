@@ -8,12 +8,12 @@ import com.ixnetix.sketches.uimenu.utils.Utils;
 import com.ixnetix.sketches.uimenu.widget.RelativeLayoutWithIntercept.OnInterceptTouchListener;
 import com.ixnetix.sketches.uimenu.widget.tools.Tool;
 
-class UIMenu$4
+class RootInterceptListener
   implements OnInterceptTouchListener
 {
   final UIMenu menu;
   
-  UIMenu$4(UIMenu menu)
+  RootInterceptListener(UIMenu menu)
   {
     this.menu = menu;
   }
@@ -36,9 +36,9 @@ class UIMenu$4
     // fall in.
     int[] menuLocation = new int[2];
     this.menu.drawingMenu.getLocationOnScreen(menuLocation);
-    // Action 0 is ACTION_DOWN. The event is copied because it is kept and read by later move
-    // events, which assume a down came first.
-    if (event.getAction() == 0)
+    // The event is copied because it is kept and read by later move events, which assume a down
+    // came first.
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       this.menu.lastDownEvent = MotionEvent.obtain(event);
       // A hide whose lift went to a tool left this set; a new gesture starts without it.
@@ -53,12 +53,12 @@ class UIMenu$4
         this.menu.gestureDetector.onTouchEvent(event);
       }
     }
-    else if ((event.getAction() == 2) && (this.menu.lastDownEvent.getY() >= menuLocation[1]) && (this.menu.lastDownEvent.getY() <= menuLocation[1] + this.menu.drawingMenu.getHeight()))
+    else if ((event.getAction() == MotionEvent.ACTION_MOVE) && (this.menu.lastDownEvent.getY() >= menuLocation[1]) && (this.menu.lastDownEvent.getY() <= menuLocation[1] + this.menu.drawingMenu.getHeight()))
     {
       // A quick leftward drag closes the tool menu. It needs more than 20 dp of travel, under 2000
       // ms since the down, and the finger under 126 dp. E.g. down at 100 dp, now 70 dp: 30 dp,
       // closes.
-      if ((this.menu.rootTouchListenerEnabled) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)(this.menu.lastDownEvent.getX() - event.getX())) > 20) && (event.getEventTime() - event.getDownTime() < 2000L) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)event.getX()) < 126) && (!this.menu.gestureListener.isScrollingInside()) && (!this.menu.swipeToolToCloseRunning) && (!this.menu.zooming))
+      if ((this.menu.rootTouchListenerEnabled) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)(this.menu.lastDownEvent.getX() - event.getX())) > ToolsGestureListener.FLING_OPEN_THRESHOLD) && (event.getEventTime() - event.getDownTime() < 2000L) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)event.getX()) < ToolsGestureListener.FLING_CLOSE_THRESHOLD) && (!this.menu.gestureListener.isScrollingInside()) && (!this.menu.swipeToolToCloseRunning) && (!this.menu.zooming))
       {
         // Blocks repeated hides until the up event clears it.
         this.menu.swipeToolToCloseRunning = true;
@@ -73,7 +73,7 @@ class UIMenu$4
       {
         // Moves begun within 20 dp of the left edge are timestamped so the surface listener skips
         // them.
-        if ((!this.menu.toolsDisplayed) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)this.menu.lastDownEvent.getX()) < 20)) {
+        if ((!this.menu.toolsDisplayed) && (Utils.pixelsToDp(this.menu.getApplicationContext(), (int)this.menu.lastDownEvent.getX()) < ToolsGestureListener.FLING_OPEN_THRESHOLD)) {
           this.menu.eventsNotForSurface.add(event.getEventTime());
         }
         this.menu.gestureDetector.onTouchEvent(event);
@@ -82,7 +82,7 @@ class UIMenu$4
         this.menu.gestureDetector.onTouchEvent(event);
       }
     }
-    else if (event.getAction() == 1)
+    else if (event.getAction() == MotionEvent.ACTION_UP)
     {
       this.menu.swipeToolToCloseRunning = false;
       this.menu.gestureDetector.onTouchEvent(event);

@@ -5,18 +5,17 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ixnetix.sketches.engine.Layer;
 import com.ixnetix.sketches.uimenu.browser.BrowserFragment;
 import com.ixnetix.sketches.uimenu.utils.SaveManager;
 
-class UIMenu$39
+class ThreeFingersAnimationListener
   implements Animator.AnimatorListener
 {
   final UIMenu menu;
   final View root;
   final LinearLayout tmpOverlaySelection;
   
-  UIMenu$39(UIMenu menu, View root, LinearLayout tmpOverlaySelection)
+  ThreeFingersAnimationListener(UIMenu menu, View root, LinearLayout tmpOverlaySelection)
   {
     this.menu = menu;
     this.root = root;
@@ -37,7 +36,7 @@ class UIMenu$39
     this.menu.permPrefs.edit().putString("activedrawingid", drawingId).commit();
     this.menu.saveManager.loadDrawing(drawingId, this.menu.surface, true, null);
     ((BrowserFragment) this.menu.getFragmentManager().findFragmentByTag(BrowserFragment.class.getName())).refreshDrawings();
-    ((Layer)this.menu.layers.get(1)).setSelected(true);
+    this.menu.layers.get(1).setSelected(true);
     this.menu.surface.onSharedPreferenceChanged(this.menu.tempPrefs, "selectedLayer");
     this.menu.root.removeView(this.root);
     this.menu.root.removeView(this.tmpOverlaySelection);
